@@ -34,6 +34,7 @@ public class AddressBook
 	public void editUserEntry(int row, UserEntry entry)
 	{
 		model.editUserEntry(row,entry);
+		writeModel();
 	}
 
 	public static AddressBook getInstance()
@@ -101,11 +102,13 @@ public class AddressBook
 	public void moveDown(int row)
 	{
 		model.moveDown(row);
+		writeModel();
 	}
 
 	public void moveUp(int row)
 	{
 		model.moveUp(row);
+		writeModel();
 	}
 	
 	public void remUserEntry(int row)

@@ -179,7 +179,7 @@ public class Entity extends JTabbedPane
 		0, 1, 1, 1);
 
 		addComponent(security, encryptToUser, layout, c,
-		0, 2, 1, // x, y, 
+		0, 2, // x, y, 
 		1, 1); // w, h
 
 		// Filler

@@ -134,6 +134,7 @@ public class LetterCreator extends JFrame
 		c.weightx = 0;
 		c.insets = new Insets(0,5,0,0);
 		addComponent(sendPanel, send, gridbag, c, 1, 0, 1, 1);
+		addComponent(sendPanel, sendLater, gridbag, c, 2, 0, 1, 1);
 		c.insets = new Insets(5,5,5,5);
 		addComponent(mainPanel, sendPanel, gridbag, c, 0, 2, 1, 1);
 
@@ -178,6 +179,9 @@ public class LetterCreator extends JFrame
 		} else if (src == openAddress) {
 			UserEntry ue = AddressBook.getInstance().getUserEntry();
 			if (ue != null) entity.setUserEntry(ue);
+
+		} else if (src == help) {
+			OnlineHelp.showMe();
 
 		} else if (src == stop) {
 			// Hiding also clears the letter and the entity.

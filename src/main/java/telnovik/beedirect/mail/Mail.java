@@ -367,6 +367,7 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
 	addComponent(strip, editor, layout, constraints, 0, 0, 1, 1);
       	addComponent(strip, inbox, layout, constraints, 1, 0, 1, 1);
       	addComponent(strip, outbox, layout, constraints, 2, 0, 1, 1);
+      	addComponent(strip, unsent, layout, constraints, 3, 0, 1, 1);
 
 	nw = makeTButton("edit", bundle.getString("MANAGER_NEW_TOOLTIP"));
 	reply = makeTButton("reply", bundle.getString("MANAGER_REPLY_TOOLTIP"));

@@ -1,9 +1,11 @@
 package telnovik.beedirect.mail;
 
 import com.telnovik.Client;
+import com.telnovik.message.data.MailMsgSet;
 import com.telnovik.message.data.MsgSet;
 import com.telnovik.module.Capsule;
 import com.telnovik.module.ModuleBoard;
+import com.telnovik.security.BeeInputStream;
 import com.telnovik.security.BeeOutputStream;
 import com.telnovik.session.Manager;
 import com.telnovik.session.Session;
@@ -12,11 +14,13 @@ import com.telnovik.transaction.List;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Provides incoming mail archiving and organizing functionality.
@@ -34,11 +38,13 @@ public class MailBoard extends ModuleBoard {
      */
     private Archive 			inbox = null;
     private Archive 			outbox = null;
+    private Archive 			unsent = null;
 
     private MailBoard() {
 	super((short) 10);
 	inbox = new Archive();
 	outbox = new Archive();
+	unsent = new Archive();
 	}
 
 //################################################################################
@@ -137,7 +143,7 @@ public class MailBoard extends ModuleBoard {
     }
 
     /**
-     * Saves a non-transmitted letter in the account's unsent folder.
+     * Saves a non-transmitted letter in the account's unsent box.
      *
      * @param set letter to save.
      */
@@ -149,18 +155,9 @@ public class MailBoard extends ModuleBoard {
 		String accountId = set.msgHeader.sendId + "@" +
 				   set.msgHeader.sendAddr;
 		File f = new File(Client.home + "beedirect" + File.separator + "mail" +
-								   File.separator + accountId + File.separator +
-								   "unsent" +
-								   File.separator);
+								   File.separator + accountId + File.separator);
 
-		System.out.println(Client.home + "beedirect" + File.separator + "mail" +
-								   File.separator + accountId + File.separator +
-								   "unsent" +
-								   File.separator);
-
-
-
-		// If the unsent folder does not exist, we take care of the creation of it.
+		// If the account folder does not exist, we take care of the creation of it.
 
 		if(!f.exists()) {
 			f.mkdirs();
@@ -177,23 +174,11 @@ public class MailBoard extends ModuleBoard {
 			out.close();
 		}
 
-		Calendar c = Calendar.getInstance();
+		// The unsent box is a zip archive, like the inbox and the outbox.
+		unsent.load(Client.home + "beedirect" + File.separator + "mail" +
+						File.separator + accountId + File.separator + "unsent");
 
-		// Name the letter file.
-
-		String fileStr = new String(c.get(Calendar.YEAR)+""+c.get(Calendar.MONTH)+""+c.get(Calendar.DAY_OF_MONTH)+"" +
-					    c.get(Calendar.HOUR)+""+c.get(Calendar.MINUTE)+""+c.get(Calendar.SECOND)+""+c.get(Calendar.MILLISECOND)+"" +
-					    set.getGroupClass()+"."+set.getGroupId()+"."+set.getServerId());
-
-		fileStr = fileStr + ".bee";
-
-		File file = new File(f, fileStr);
-		FileOutputStream fOut = new FileOutputStream(file);
-		BeeOutputStream beeOut = new BeeOutputStream(fOut);
-
-		set.write(beeOut);
-		fOut.close();
-		beeOut.close();
+		unsent.append(new Zip(set));
 	} catch(IOException e) {
 		e.printStackTrace();
 	}
@@ -249,7 +234,46 @@ public class MailBoard extends ModuleBoard {
 	}
     }
 
-    public void scanUnsent() {
+    /**
+     * Sends each letter waiting in an unsent box whose sender account now has a session with send
+     * access, and takes it out of that box.
+     */
+    public synchronized void scanUnsent() {
+	File[] accounts = new File(Client.home + "beedirect" + File.separator + "mail").
+				listFiles(new BMailFilenameFilter());
+
+	for (int i = 0; accounts != null && i < accounts.length; i++) {
+		File box = new File(accounts[i], "unsent");
+		if (!box.isFile())
+			continue;
+
+		try {
+			Vector sent = new Vector();
+			ZipFile zip = new ZipFile(box);
+			Enumeration entries = zip.entries();
+
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				if (entry.getName().equals("dummy"))
+					continue;
+
+				MailMsgSet set = new MailMsgSet(new BeeInputStream(zip.getInputStream(entry)));
+				Session session = Manager.getInstance().getSession(set.msgHeader.sendId + "@" +
+										   set.msgHeader.sendAddr);
+				if (session != null && session.hasSendAccess()) {
+					sendCapsule(new Capsule(set, session.getSessionId()));
+					sent.add(entry.getName());
+				}
+			}
+			zip.close();
+
+			unsent.load(box.getPath());
+			for (int j = 0; j < sent.size(); j++)
+				unsent.delete((String) sent.elementAt(j));
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+	}
     }
 
     /**

@@ -30,10 +30,7 @@ implements TransferableTableModel
   //  Local variables.
   //
   private Vector    rows                = null;
-  /**
-   * Shared by all instances; each new model replaces it.
-   */
-  private static Archive arc            = null;
+  private Archive   arc                 = null;
   /**
    * Shared by all instances; each constructor replaces the table and refills it.
    */

@@ -247,8 +247,9 @@ implements ListSelectionListener, ActionListener {
 		ListSelectionModel lsm = (ListSelectionModel)e.getSource();
 
 		// Events fired while the selection is still being dragged are ignored, so a mail is loaded
-		// once per settled selection. With several rows selected, the topmost one is shown.
-		if(!e.getValueIsAdjusting()) {
+		// once per settled selection. With several rows selected, the topmost one is shown. An empty
+		// selection, as a refill or sort leaves it, shows nothing new.
+		if(!e.getValueIsAdjusting() && lsm.getMinSelectionIndex() >= 0) {
 			int row = lsm.getMinSelectionIndex();
 			MailModel model = (MailModel)beehive.getModel();
 			Content cell = (Content)model.getValueAt(row, 0);
