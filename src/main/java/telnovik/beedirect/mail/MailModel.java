@@ -159,9 +159,10 @@ implements TransferableTableModel
    
     try
     {
-      // Rows are cleared first, so a refill replaces the table; they stay cleared if loading
-      // fails.
+      // Rows are cleared first, and the table told, so a refill replaces the table; they stay
+      // cleared if loading fails.
       rows.clear();
+      fireTableDataChanged();
       arc.load (name);
 
       ZipFile               localZip  = new ZipFile (arc.getFile());

@@ -1,0 +1,432 @@
+package telnovik.beedirect.mail;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static telnovik.beedirect.mail.Fixture.*;
+
+import com.telnovik.message.data.FieldData;
+import com.telnovik.message.data.MailMsgSet;
+import com.telnovik.message.data.MsgHeader;
+import com.telnovik.module.Capsule;
+import com.telnovik.session.Manager;
+import com.telnovik.session.UserAccount;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JWindow;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Two accounts logged in, alice@hive and bob@hive, sending each other letters through the host.
+ */
+class DeliveryTest {
+
+	@TempDir
+	static File files;
+
+	@BeforeAll
+	static void startWithTwoAccounts() throws Exception {
+		start(new String[] {"alice@hive", "bob@hive"});
+	}
+
+	private static AbstractButton mailButton(String tooltipKey) {
+		return button(Mail.getInstance().getContentPane(), text(tooltipKey));
+	}
+
+	private static void chooseSender(LetterCreator creator, String account) throws Exception {
+		edt(() -> {
+			JComboBox senders = field(field(creator, "entity"), "comboSender");
+			for (int i = 0; i < senders.getItemCount(); i++) {
+				if (senders.getItemAt(i).toString().equals(account)) senders.setSelectedIndex(i);
+			}
+		});
+	}
+
+	private static void send(LetterCreator creator) throws Exception {
+		click(button(creator.getContentPane(), text("LETTERCREATOR_SEND")));
+	}
+
+	/**
+	 * Sends a letter from alice to bob and waits until it is in bob's inbox.
+	 */
+	private static void deliver(String subject, String body) throws Exception {
+		send(compose("bob", "hive", subject, body));
+		waitFor(subject + " in bob's inbox", () -> subjects("bob@hive", "inbox").contains(subject));
+	}
+
+	private static List<String> shown(Organizer organizer) {
+		Table table = field(organizer, "beehive");
+		List<String> order = new ArrayList<>();
+		for (int i = 0; i < table.getRowCount(); i++) order.add(((Content) table.getValueAt(i, 0)).getSubject());
+		return order;
+	}
+
+	private static Content row(Organizer organizer, String subject) {
+		Table table = field(organizer, "beehive");
+		for (int i = 0; i < table.getRowCount(); i++) {
+			Content c = (Content) table.getValueAt(i, 0);
+			if (c.getSubject().equals(subject)) return c;
+		}
+		return null;
+	}
+
+	private static File picture(String name, String format) throws Exception {
+		File file = new File(files, name);
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), format, file);
+		return file;
+	}
+
+	private static File file(String name, String content) throws Exception {
+		File file = new File(files, name);
+		write(file, content);
+		return file;
+	}
+
+	private static void press(JComponent component, int x, int y) throws Exception {
+		edt(() -> {
+			component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+			component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+			component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+		});
+	}
+
+	private static JLabel notifier() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JWindow && w.isShowing()) {
+				JLabel label = find((JWindow) w, JLabel.class, l -> "Incoming mail".equals(l.getToolTipText()));
+				if (label != null) return label;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void desktopEntryFromTheDescriptorBringsTheMailWindowBackAfterExit() throws Exception {
+		MailDescriptor descriptor = new MailDescriptor();
+		JFrame desktop = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JFrame && "Desktop".equals(((JFrame) w).getTitle())) desktop = (JFrame) w;
+		}
+		AbstractButton entry = button(desktop.getContentPane(), descriptor.getDeskName());
+		assertEquals(descriptor.getToolTip(), entry.getToolTipText());
+		assertEquals(32, entry.getIcon().getIconWidth());
+
+		click(mailButton("MANAGER_EXIT_TOOLTIP"));
+		assertFalse(Mail.getInstance().isVisible());
+		click(entry);
+		assertTrue(Mail.getInstance().isVisible());
+	}
+
+	@Test
+	void boardCarriesWhatItQueuesToTheRecipientsBoardAndDropsLettersForStrangers() throws Exception {
+		long alice = Manager.getInstance().getSession("alice@hive").getSessionId();
+		MailMsgSet lost = new MailMsgSet(new MsgHeader("nobody", "hive", "alice", "hive", (byte) 2, (short) 3), "lost");
+		lost.msgData.addField(new FieldData("nobody reads this"));
+		MailMsgSet queued = new MailMsgSet(new MsgHeader("bob", "hive", "alice", "hive", (byte) 2, (short) 3), "queued");
+		queued.msgData.addField(new FieldData("queued body"));
+
+		MailBoard.getInstance().sendCapsule(new Capsule(lost, alice));
+		MailBoard.getInstance().sendCapsule(new Capsule(queued, alice));
+
+		waitFor("the queued letter in bob's inbox", () -> subjects("bob@hive", "inbox").contains("queued"));
+		waitFor("both letters in alice's outbox", () -> subjects("alice@hive", "outbox").containsAll(Arrays.asList("lost", "queued")));
+		assertFalse(new File(MAIL, "nobody@hive").exists());
+	}
+
+	@Test
+	void moduleTakesAccountsOnlyWhileRunningAndJoinsToViewABox() throws Exception {
+		Mail mail = Mail.getInstance();
+		UserEditor editor = field(center(), "editor");
+		assertEquals(1, mail.module.state);
+		assertTrue(editor.getIndexOf("alice@hive") >= 0 && editor.getIndexOf("bob@hive") >= 0);
+
+		edt(mail::shutdown);
+		assertEquals(2, mail.module.state);
+		assertFalse(mail.isVisible());
+		edt(() -> mail.setAccount("eve@hive"));
+		assertEquals(-1, editor.getIndexOf("eve@hive"));
+
+		edt(() -> mail.viewBox("bob@hive", "inbox"));
+		assertEquals(1, mail.module.state);
+		assertTrue(mail.isVisible());
+	}
+
+	@Test
+	void firstLetterForAnAccountGivesItAFolderALineAndATabAndHighPriorityOpensTheInbox() throws Exception {
+		Manager.getInstance().login("carol@hive");
+		assertFalse(new File(MAIL, "carol@hive").exists());
+
+		LetterCreator creator = compose("carol", "hive", "urgent", "come quickly");
+		edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
+		send(creator);
+
+		waitFor("carol's inbox opened", () -> {
+			MailCenter center = center();
+			int index = ((UserEditor) field(center, "editor")).getIndexOf("carol@hive");
+			return index >= 0 && center.getSelectedIndex() == index
+				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive")
+				&& shown((Organizer) center.getSelectedComponent()).contains("urgent");
+		});
+		assertTrue(new String(Files.readAllBytes(new File(MAIL, "mail.prop").toPath())).contains("carol@hive@carol@hive\n"));
+
+		waitFor("the notifier", () -> notifier() != null);
+		edt(() -> center().setSelectedIndex(0));
+		press(notifier(), 1, 1);
+		assertNull(notifier());
+		assertEquals(text("[TO]") + "carol@hive", center().getTitleAt(center().getSelectedIndex()));
+	}
+
+	@Test
+	void boxesListTheirLettersAndATabChangeSelectsTheBoxButton() throws Exception {
+		deliver("boxes", "in a box");
+		waitFor("boxes in alice's outbox", () -> subjects("alice@hive", "outbox").contains("boxes"));
+		String today = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date());
+
+		Organizer outbox = view("alice@hive", "outbox");
+		Content sent = row(outbox, "boxes");
+		assertEquals("bob", sent.getSender());
+		assertEquals(today, sent.getDate());
+		assertTrue(Integer.parseInt(sent.getSize()) > 0);
+		assertEquals("outbox", ((JLabel) field(outbox, "info")).getText());
+		Table table = field(outbox, "beehive");
+		MailModel model = (MailModel) table.getModel();
+		Content first = (Content) table.getValueAt(0, 0);
+		assertEquals(model.getMail(first.message_ID).msgData.fieldData[0].elem[0].obj, outbox.getMail().getText());
+
+		Organizer inbox = view("bob@hive", "inbox");
+		assertEquals("alice", row(inbox, "boxes").getSender());
+
+		Organizer unsent = view("alice@hive", "unsent");
+		assertEquals("unsent", ((JLabel) field(unsent, "info")).getText());
+		assertEquals(text("[FROM]") + "alice@hive", center().getTitleAt(center().getSelectedIndex()));
+
+		UserEditor editor = field(center(), "editor");
+		BeeToggleButtonCheck.selected(() -> center().setSelectedIndex(editor.getIndexOf("bob@hive")), "inbox");
+		BeeToggleButtonCheck.selected(() -> center().setSelectedIndex(editor.getIndexOf("alice@hive")), "outbox");
+	}
+
+	/**
+	 * Which box button a tab change leaves selected.
+	 */
+	static final class BeeToggleButtonCheck {
+		static void selected(Runnable change, String box) throws Exception {
+			edt(change);
+			for (String name : new String[] {"inbox", "outbox", "unsent"}) {
+				assertEquals(name.equals(box), ((AbstractButton) field(Mail.getInstance(), name)).isSelected(), name);
+			}
+		}
+	}
+
+	@Test
+	void letterOpensWithItsTextPicturesAndAttachmentsAsSent() throws Exception {
+		File gif = picture("one.gif", "gif");
+		File jpeg = picture("two.jpg", "jpeg");
+		File notes = file("notes.txt", "first attachment");
+		File data = file("data.csv", "a;b;c\n1;2;3\n");
+		LetterCreator creator = compose("bob", "hive", "album", "with pictures");
+		edt(() -> {
+			Letter letter = field(creator, "letter");
+			letter.setPicture(gif);
+			letter.setPicture(jpeg);
+			letter.setAttachment(notes);
+			letter.setAttachment(data);
+		});
+		send(creator);
+		waitFor("album in bob's inbox", () -> subjects("bob@hive", "inbox").contains("album"));
+
+		Organizer inbox = view("bob@hive", "inbox");
+		select(inbox, "album");
+		Letter shown = inbox.getMail();
+		assertEquals("alice", row(inbox, "album").getSender());
+		assertEquals("with pictures", shown.getText());
+		assertEquals(text("MAIL_TAB_PICTURE") + " 2", shown.getTitleAt(1));
+		assertEquals(text("MAIL_TAB_ATTACHMENT") + " 2", shown.getTitleAt(2));
+
+		Vector pictures = shown.getPictures();
+		assertArrayEquals(Files.readAllBytes(gif.toPath()), (byte[]) pictures.get(0));
+		assertArrayEquals(Files.readAllBytes(jpeg.toPath()), (byte[]) pictures.get(1));
+		Vector attachments = shown.getAttachments();
+		assertEquals("notes.txt", ((AttachmentItem) attachments.get(0)).getFileName());
+		assertArrayEquals(Files.readAllBytes(data.toPath()), ((AttachmentItem) attachments.get(1)).getMimeData());
+
+		PictureAlbum album = field(shown, "pictureAlbum");
+		PictureController controller = field(album, "controller");
+		assertEquals(1, album.getPictureNumber());
+		press(controller, 70, 10);
+		assertEquals(2, album.getPictureNumber());
+		press(controller, 30, 10);
+		assertEquals(1, album.getPictureNumber());
+		press(controller, 90, 10);
+		assertEquals(2, album.getPictureNumber());
+		press(controller, 10, 10);
+		assertEquals(1, album.getPictureNumber());
+	}
+
+	@Test
+	void sortMenuOrdersTheListBySenderSubjectOrDate() throws Exception {
+		LetterCreator creator = compose("bob", "hive", "sort-a", "from bob");
+		chooseSender(creator, "bob@hive");
+		send(creator);
+		deliver("sort-b", "from alice");
+		waitFor("sort-a in bob's inbox", () -> subjects("bob@hive", "inbox").contains("sort-a"));
+
+		Organizer inbox = view("bob@hive", "inbox");
+		JPopupMenu popup = field(inbox, "popup");
+		// sort-a came first, from bob; sort-b from alice. Dates of one day compare equal, so a date
+		// sort keeps the order of arrival.
+		String[] keys = {"TABLE_SORT_ON_SUBJECT", "TABLE_SORT_ON_SENDER", "TABLE_SORT_ON_DATE"};
+		boolean[] aFirst = {true, false, true};
+		for (int k = 0; k < keys.length; k++) {
+			String label = text(keys[k]);
+			click(find(popup, JRadioButtonMenuItem.class, i -> i.getText().equals(label)));
+			List<String> order = shown(inbox);
+			assertEquals(aFirst[k], order.indexOf("sort-a") < order.indexOf("sort-b"), keys[k]);
+		}
+		click(button(inbox, text("TABLE_SORT_ON_DATE")));
+		assertNotNull(inbox.getMail());
+	}
+
+	@Test
+	void sendTakesTheSenderFromTheFromTabConfirmsAndRemembersTheRecipient() throws Exception {
+		AbstractButton confirm = field(Preferences.getInstance(), "sendConfirm");
+		edt(() -> confirm.setSelected(true));
+		try {
+			LetterCreator creator = compose("alice", "hive", "from bob", "hello alice");
+			assertEquals(1, ((Entity) field(creator, "entity")).indexOfTab(text("ENTITY_TAB_FROM")));
+			chooseSender(creator, "bob@hive");
+			clickLater(button(creator.getContentPane(), text("LETTERCREATOR_SEND")));
+			assertEquals(text("INFO_SENDMAIL_OK"), message());
+
+			waitFor("the letter in alice's inbox", () -> subjects("alice@hive", "inbox").contains("from bob"));
+			waitFor("the letter in bob's outbox", () -> subjects("bob@hive", "outbox").contains("from bob"));
+			assertFalse(subjects("alice@hive", "outbox").contains("from bob"));
+			assertFalse(creator.isVisible());
+			String book = new String(Files.readAllBytes(new File(MAIL, "addressbook").toPath()));
+			assertTrue(book.contains("alice;" + Entity.DOMAIN_NAME + ";hive\n"), book);
+		} finally {
+			edt(() -> confirm.setSelected(false));
+		}
+	}
+
+	@Test
+	void replyOpensTheLetterWindowWithTheLetterAndItsSender() throws Exception {
+		deliver("question", "what time is it?");
+		select(view("bob@hive", "inbox"), "question");
+		click(mailButton("MANAGER_REPLY_TOOLTIP"));
+
+		LetterCreator creator = Mail.getInstance().getMailCreator();
+		Entity entity = field(creator, "entity");
+		assertTrue(creator.isVisible());
+		assertEquals("what time is it?", ((Letter) field(creator, "letter")).getText());
+		assertEquals("alice", entity.getUser());
+		assertEquals("hive", entity.getHost());
+	}
+
+	@Test
+	void forwardOpensTheLetterWindowWithTheLetterAndNoRecipient() throws Exception {
+		deliver("news", "pass it on");
+		select(view("bob@hive", "inbox"), "news");
+		click(mailButton("MANAGER_FORWARD_TOOLTIP"));
+
+		LetterCreator creator = Mail.getInstance().getMailCreator();
+		assertTrue(creator.isVisible());
+		assertEquals("pass it on", ((Letter) field(creator, "letter")).getText());
+		assertEquals("", ((Entity) field(creator, "entity")).getUser());
+	}
+
+	@Test
+	void printWritesTheShownLetter() throws Exception {
+		deliver("printed", "on paper");
+		File printer = new File(System.getProperty("telnovik.print.dir"));
+		int before = printer.exists() ? printer.list().length : 0;
+		select(view("bob@hive", "inbox"), "printed");
+		click(mailButton("MANAGER_PRINT_TOOLTIP"));
+
+		File[] pages = printer.listFiles();
+		assertEquals(before + 1, pages.length);
+	}
+
+	@Test
+	void trashDeletesTheSelectedLetterFromItsBox() throws Exception {
+		deliver("doomed", "delete me");
+		Organizer inbox = view("bob@hive", "inbox");
+		int rows = shown(inbox).size();
+		select(inbox, "doomed");
+		clickLater(mailButton("MANAGER_TRASH_TOOLTIP"));
+
+		waitFor("doomed gone from bob's inbox", () -> !subjects("bob@hive", "inbox").contains("doomed"));
+		assertEquals(rows - 1, onEdt(() -> shown(inbox).size()));
+		for (Window w : Window.getWindows()) assertFalse(w instanceof javax.swing.JDialog && w.isShowing(), "an error box");
+	}
+
+	@Test
+	void saveWritesTheSelectedAttachmentToTheChosenFile() throws Exception {
+		File keep = file("keep.txt", "keep these bytes");
+		LetterCreator creator = compose("bob", "hive", "keeper", "see attachment");
+		edt(() -> ((Letter) field(creator, "letter")).setAttachment(keep));
+		send(creator);
+		waitFor("keeper in bob's inbox", () -> subjects("bob@hive", "inbox").contains("keeper"));
+
+		Organizer inbox = view("bob@hive", "inbox");
+		select(inbox, "keeper");
+		AbstractButton save = mailButton("MANAGER_SAVE_TOOLTIP");
+		edt(() -> inbox.getMail().setSelectedIndex(1));
+		assertFalse(save.isEnabled());
+		edt(() -> inbox.getMail().setSelectedIndex(2));
+		assertTrue(save.isEnabled());
+		press((AttachmentItem) inbox.getMail().getAttachments().get(0), 1, 1);
+
+		clickLater(save);
+		FileDialog[] chooser = new FileDialog[1];
+		waitFor("the file dialog", () -> {
+			for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) chooser[0] = (FileDialog) w;
+			return chooser[0] != null;
+		});
+		File saved = new File(files, "saved.txt");
+		edt(() -> {
+			chooser[0].setDirectory(files.getPath() + File.separator);
+			chooser[0].setFile("saved.txt");
+			chooser[0].setVisible(false);
+		});
+		waitFor("the saved attachment", () -> saved.length() == keep.length());
+		assertArrayEquals(Files.readAllBytes(keep.toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	void notificationBringsTheMailWindowBackAfterExit() throws Exception {
+		click(mailButton("MANAGER_EXIT_TOOLTIP"));
+		assertFalse(Mail.getInstance().isVisible());
+		deliver("wake up", "you have mail");
+		waitFor("the notifier", () -> notifier() != null);
+		press(notifier(), 1, 1);
+
+		assertTrue(Mail.getInstance().isVisible());
+		assertEquals(text("[TO]") + "bob@hive", center().getTitleAt(center().getSelectedIndex()));
+	}
+}
