@@ -20,6 +20,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -190,9 +192,9 @@ class DeliveryTest {
 			MailCenter center = center();
 			int index = ((UserEditor) field(center, "editor")).getIndexOf("carol@hive");
 			return index >= 0 && center.getSelectedIndex() == index
-				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive")
-				&& shown((Organizer) center.getSelectedComponent()).contains("urgent");
+				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive");
 		});
+		waitFor("urgent in carol's inbox", () -> subjects("carol@hive", "inbox").contains("urgent"));
 		assertTrue(new String(Files.readAllBytes(new File(MAIL, "mail.prop").toPath())).contains("carol@hive@carol@hive\n"));
 
 		waitFor("the notifier", () -> notifier() != null);
@@ -428,5 +430,109 @@ class DeliveryTest {
 
 		assertTrue(Mail.getInstance().isVisible());
 		assertEquals(text("[TO]") + "bob@hive", center().getTitleAt(center().getSelectedIndex()));
+	}
+
+	@Test
+	void sendAndSendLaterRefuseAnEmptyRecipient() throws Exception {
+		LetterCreator creator = compose("", "hive", "to nobody", "lost");
+		for (String key : new String[] {"LETTERCREATOR_SEND", "LETTERCREATOR_SEND_LATER"}) {
+			clickLater(button(creator.getContentPane(), text(key)));
+			assertEquals(text("ERROR_FORGOT_ENTITY"), message(), key);
+		}
+		assertTrue(creator.isVisible());
+		edt(() -> creator.setVisible(false));
+	}
+
+	@Test
+	void sendRefusesASenderWithoutSendAccess() throws Exception {
+		System.setProperty("telnovik.session.receiveOnly", "alice@hive");
+		try {
+			LetterCreator creator = compose("bob", "hive", "forbidden", "not allowed");
+			clickLater(button(creator.getContentPane(), text("LETTERCREATOR_SEND")));
+			assertEquals(text("ERROR_NO_SEND_ACCESS"), message());
+			assertTrue(creator.isVisible());
+			edt(() -> creator.setVisible(false));
+		} finally {
+			System.clearProperty("telnovik.session.receiveOnly");
+		}
+	}
+
+	@Test
+	void letterWindowRefusesPicturesOtherThanGifOrJpegAndAttachmentsOverFiveMegabytes() throws Exception {
+		LetterCreator creator = compose("bob", "hive", "files", "with files");
+		Letter letter = field(creator, "letter");
+		File png = picture("picture.png", "png");
+		SwingUtilities.invokeLater(() -> letter.setPicture(png));
+		assertEquals(text("PICTUREALBUM_ONLY_GIF_JPEG"), message());
+		assertEquals(0, letter.getPictures().size());
+
+		File big = new File(files, "big.bin");
+		File limit = new File(files, "limit.bin");
+		try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+			out.setLength(5 * 1048576 + 1);
+		}
+		try (RandomAccessFile out = new RandomAccessFile(limit, "rw")) {
+			out.setLength(5 * 1048576);
+		}
+		SwingUtilities.invokeLater(() -> letter.setAttachment(big));
+		assertEquals(text("DROPZONE_ERROR_FILE_TOO_LARGE"), message());
+		edt(() -> letter.setAttachment(limit));
+		assertEquals(1, letter.getAttachments().size());
+		assertEquals("limit.bin", ((AttachmentItem) letter.getAttachments().get(0)).getFileName());
+		edt(() -> creator.setVisible(false));
+	}
+
+	@Test
+	void highPriorityLetterOpensNothingWhenThePreferencesSaySo() throws Exception {
+		MailPreferences prefs = MailPreferences.getInstance();
+		prefs.setProperty("MAIL_PREFS_SHOW_IMPORTANT_MAIL", "0");
+		prefs.setProperty("MAIL_PREFS_SHOW_ANIMATION", "0");
+		try {
+			JLabel shown = notifier();
+			if (shown != null) edt(() -> SwingUtilities.getWindowAncestor(shown).setVisible(false));
+			int alice = ((UserEditor) field(center(), "editor")).getIndexOf("alice@hive");
+			edt(() -> center().setSelectedIndex(alice));
+
+			LetterCreator creator = compose("bob", "hive", "quiet", "shh");
+			edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
+			send(creator);
+			// bob's board handles letters one at a time, so when the next one is stored the
+			// notification of this one is over.
+			deliver("after quiet", "");
+			assertTrue(subjects("bob@hive", "inbox").contains("quiet"));
+			assertEquals(alice, center().getSelectedIndex());
+			assertNull(notifier());
+		} finally {
+			prefs.setProperty("MAIL_PREFS_SHOW_IMPORTANT_MAIL", "1");
+			prefs.setProperty("MAIL_PREFS_SHOW_ANIMATION", "1");
+		}
+	}
+
+	@Test
+	void eachAccountTabReadsAndDeletesInItsOwnBox() throws Exception {
+		deliver("bob's own", "only in bob's inbox");
+		Organizer inbox = view("bob@hive", "inbox");
+		view("alice@hive", "outbox");
+		List<String> aliceSent = subjects("alice@hive", "outbox");
+
+		int bob = ((UserEditor) field(center(), "editor")).getIndexOf("bob@hive");
+		edt(() -> center().setSelectedIndex(bob));
+		select(inbox, "bob's own");
+		assertEquals("only in bob's inbox", inbox.getMail().getText());
+		clickLater(mailButton("MANAGER_TRASH_TOOLTIP"));
+		waitFor("bob's own gone from bob's inbox", () -> !subjects("bob@hive", "inbox").contains("bob's own"));
+		assertEquals(aliceSent, subjects("alice@hive", "outbox"));
+	}
+
+	@Test
+	void viewingABoxAgainShowsItsFirstLetterAgain() throws Exception {
+		deliver("again", "seen twice");
+		view("bob@hive", "inbox");
+		Organizer inbox = view("bob@hive", "inbox");
+
+		Table table = field(inbox, "beehive");
+		assertEquals(0, table.getSelectedRow());
+		MailMsgSet first = ((MailModel) table.getModel()).getMail(((Content) table.getValueAt(0, 0)).message_ID);
+		assertEquals(first.msgData.fieldData[0].elem[0].obj, inbox.getMail().getText());
 	}
 }

@@ -3,6 +3,8 @@ package telnovik.beedirect.mail;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.telnovik.Client;
+import com.telnovik.module.IModulePeer;
+import com.telnovik.session.Manager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -148,6 +150,32 @@ final class Fixture {
 			return false;
 		});
 		return found[0];
+	}
+
+	/**
+	 * Waits for a showing window of this class.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		Window[] found = new Window[1];
+		waitFor(type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) found[0] = w;
+			return found[0] != null;
+		});
+		return (T) found[0];
+	}
+
+	/**
+	 * Logs the account in the way the host client does.
+	 */
+	static void login(String account) throws Exception {
+		edt(() -> {
+			IModulePeer peer = Mail.getInstance();
+			peer.preLoginAction();
+			Manager.getInstance().login(account);
+			peer.setAccount(account);
+			peer.postLoginAction();
+		});
 	}
 
 	/**
