@@ -510,17 +510,21 @@ class DeliveryTest {
 
 	@Test
 	void eachAccountTabReadsAndDeletesInItsOwnBox() throws Exception {
-		deliver("bob's own", "only in bob's inbox");
+		deliver("own-1", "first of bob's own");
+		deliver("own-2", "second of bob's own");
+		List<String> aliceSent = subjects("alice@hive", "outbox");
 		Organizer inbox = view("bob@hive", "inbox");
 		view("alice@hive", "outbox");
-		List<String> aliceSent = subjects("alice@hive", "outbox");
 
 		int bob = ((UserEditor) field(center(), "editor")).getIndexOf("bob@hive");
 		edt(() -> center().setSelectedIndex(bob));
-		select(inbox, "bob's own");
-		assertEquals("only in bob's inbox", inbox.getMail().getText());
+		Table table = field(inbox, "beehive");
+		int row = onEdt(() -> shown(inbox).indexOf("own-2"));
+		// A letter that can't be found shows a modal box, so the row is selected without waiting.
+		SwingUtilities.invokeLater(() -> table.setRowSelectionInterval(row, row));
+		waitFor("the second letter shown", () -> inbox.getMail().getText().equals("second of bob's own"));
 		clickLater(mailButton("MANAGER_TRASH_TOOLTIP"));
-		waitFor("bob's own gone from bob's inbox", () -> !subjects("bob@hive", "inbox").contains("bob's own"));
+		waitFor("own-2 gone from bob's inbox", () -> !subjects("bob@hive", "inbox").contains("own-2"));
 		assertEquals(aliceSent, subjects("alice@hive", "outbox"));
 	}
 

@@ -3,7 +3,11 @@ package telnovik.beedirect.mail;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.telnovik.Client;
+import com.telnovik.message.data.MsgHeader;
+import com.telnovik.message.data.MsgID;
+import com.telnovik.message.data.SysID;
 import com.telnovik.module.IModulePeer;
+import com.telnovik.security.BeeInputStream;
 import com.telnovik.session.Manager;
 
 import java.awt.Component;
@@ -12,12 +16,16 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -196,17 +204,22 @@ final class Fixture {
 		return String.valueOf(pane[0].getMessage());
 	}
 
-	private static MailModel reader = null;
-
 	/**
-	 * The subjects in an account's box, read as the organizer reads them.
+	 * The subjects in an account's box, read from its archive.
 	 */
-	static synchronized List<String> subjects(String account, String box) {
-		if (reader == null) reader = new MailModel();
-		MailModel model = reader;
-		model.fill(Mail.mailPath + account + File.separator + box);
+	static List<String> subjects(String account, String box) {
 		List<String> subjects = new ArrayList<>();
-		for (int i = 0; i < model.getRowCount(); i++) subjects.add(((Content) model.getValueAt(i, 0)).getSubject());
+		try (ZipFile zip = new ZipFile(new File(MAIL, account + File.separator + box))) {
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				if (entry.getName().equals("dummy")) continue;
+				BeeInputStream in = new BeeInputStream(zip.getInputStream(entry));
+				new MsgHeader(in);
+				new SysID(in);
+				subjects.add(new MsgID(in).appName);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return subjects;
 	}
 
