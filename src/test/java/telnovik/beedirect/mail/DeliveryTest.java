@@ -20,6 +20,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.DateFormat;
@@ -328,9 +329,15 @@ class DeliveryTest {
 			waitFor("the letter in alice's inbox", () -> subjects("alice@hive", "inbox").contains("from bob"));
 			waitFor("the letter in bob's outbox", () -> subjects("bob@hive", "outbox").contains("from bob"));
 			assertFalse(subjects("alice@hive", "outbox").contains("from bob"));
-			assertFalse(creator.isVisible());
-			String book = new String(Files.readAllBytes(new File(MAIL, "addressbook").toPath()));
-			assertTrue(book.contains("alice;" + Entity.DOMAIN_NAME + ";hive\n"), book);
+			File book = new File(MAIL, "addressbook");
+			waitFor("alice in the address book", () -> {
+				try {
+					return new String(Files.readAllBytes(book.toPath())).contains("alice;" + Entity.DOMAIN_NAME + ";hive\n");
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			waitFor("the letter window closed", () -> !creator.isVisible());
 		} finally {
 			edt(() -> confirm.setSelected(false));
 		}

@@ -84,7 +84,7 @@ class OfflineTest {
 
 		waitFor("the letter in bob's inbox", () -> subjects("bob@hive", "inbox").contains("note to self"));
 		waitFor("the letter in bob's outbox", () -> subjects("bob@hive", "outbox").contains("note to self"));
-		assertFalse(creator.isVisible());
+		waitFor("the letter window closed", () -> !creator.isVisible());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +58,12 @@ class WindowsTest {
 			"addressbook", "bob;" + Entity.DOMAIN_NAME + ";hive\ncarol;" + Entity.IP_ADDR + ";elsewhere\n");
 	}
 
-	private static String read(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(MAIL, name).toPath()));
+	private static String read(String name) {
+		try {
+			return new String(Files.readAllBytes(new File(MAIL, name).toPath()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static AbstractButton mailButton(String tooltipKey) {
@@ -233,14 +239,14 @@ class WindowsTest {
 
 		clickLater(field(book, "add"));
 		enterUser("dave", 2, "far");
-		waitFor("dave in the address book", () -> table.getRowCount() == 3);
-		assertTrue(read("addressbook").endsWith("dave;" + Entity.BEEHIVE_ADDR + ";far\n"));
+		waitFor("dave in the address book file", () -> read("addressbook").endsWith("dave;" + Entity.BEEHIVE_ADDR + ";far\n"));
+		assertEquals(3, table.getRowCount());
 
 		select(table, 0);
 		clickLater(field(book, "edit"));
 		enterUser("bob", 0, "hive2");
-		waitFor("bob's new host", () -> "hive2".equals(table.getValueAt(0, 2)));
-		assertTrue(read("addressbook").startsWith("bob;" + Entity.DOMAIN_NAME + ";hive2\n"));
+		waitFor("bob's new host in the file", () -> read("addressbook").startsWith("bob;" + Entity.DOMAIN_NAME + ";hive2\n"));
+		assertEquals("hive2", table.getValueAt(0, 2));
 
 		click(field(book, "moveDown"));
 		assertTrue(read("addressbook").startsWith("carol;"));
