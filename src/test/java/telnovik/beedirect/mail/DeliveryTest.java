@@ -230,19 +230,17 @@ class DeliveryTest {
 		assertEquals(text("[FROM]") + "alice@hive", center().getTitleAt(center().getSelectedIndex()));
 
 		UserEditor editor = field(center(), "editor");
-		BeeToggleButtonCheck.selected(() -> center().setSelectedIndex(editor.getIndexOf("bob@hive")), "inbox");
-		BeeToggleButtonCheck.selected(() -> center().setSelectedIndex(editor.getIndexOf("alice@hive")), "outbox");
+		assertBoxSelectedAfter(() -> center().setSelectedIndex(editor.getIndexOf("bob@hive")), "inbox");
+		assertBoxSelectedAfter(() -> center().setSelectedIndex(editor.getIndexOf("alice@hive")), "outbox");
 	}
 
 	/**
-	 * Which box button a tab change leaves selected.
+	 * After the tab change, only the button of box is selected.
 	 */
-	static final class BeeToggleButtonCheck {
-		static void selected(Runnable change, String box) throws Exception {
-			edt(change);
-			for (String name : new String[] {"inbox", "outbox", "unsent"}) {
-				assertEquals(name.equals(box), ((AbstractButton) field(Mail.getInstance(), name)).isSelected(), name);
-			}
+	private static void assertBoxSelectedAfter(Runnable change, String box) throws Exception {
+		edt(change);
+		for (String name : new String[] {"inbox", "outbox", "unsent"}) {
+			assertEquals(name.equals(box), ((AbstractButton) field(Mail.getInstance(), name)).isSelected(), name);
 		}
 	}
 

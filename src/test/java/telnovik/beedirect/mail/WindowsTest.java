@@ -171,7 +171,7 @@ class WindowsTest {
 		LetterCreator creator = Mail.getInstance().getMailCreator();
 		if (creator != null) edt(() -> creator.setVisible(false));
 		click(mailButton("MANAGER_HELP_TOOLTIP"));
-		JFrame help = (JFrame) SwingUtilitiesHelp.window();
+		JFrame help = helpWindow();
 		assertEquals(text("HELP_BEEDIRECT_MAIL"), find(help, JTextArea.class, t -> true).getText());
 
 		LetterCreator letterWindow = compose("", "", "", "");
@@ -180,20 +180,15 @@ class WindowsTest {
 		edt(() -> letterWindow.setVisible(false));
 	}
 
-	/**
-	 * Finds the help window.
-	 */
-	static final class SwingUtilitiesHelp {
-		static Window window() throws Exception {
-			Window[] found = new Window[1];
-			waitFor("the help window", () -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JFrame && "Help".equals(((JFrame) w).getTitle()) && w.isShowing()) found[0] = w;
-				}
-				return found[0] != null;
-			});
-			return found[0];
-		}
+	private static JFrame helpWindow() throws Exception {
+		JFrame[] found = new JFrame[1];
+		waitFor("the help window", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JFrame && "Help".equals(((JFrame) w).getTitle()) && w.isShowing()) found[0] = (JFrame) w;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test
