@@ -57,13 +57,15 @@ public class Archive
 
 	
 	/**
-	 * Hands data to the Zipper to save at one time
+	 * Hands data to the Zipper to save at one time, and returns once it is written, so a load or a
+	 * read after this finds it in this archive's file
 	 * 
 	 */
 
 	public void append(Zip zip)
 	{
 		zipper.append(zip);
+		try { zip.await(); } catch(InterruptedException e) { }
 	}
 
 	/**

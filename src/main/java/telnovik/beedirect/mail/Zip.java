@@ -1,11 +1,13 @@
 package telnovik.beedirect.mail;
 
 import com.telnovik.message.data.MsgSet;
+import com.telnovik.util.Semaphore;
 
 /**
- * Queue node holding one message set; ZipQueue links nodes through next only.
+ * Queue node holding one message set; ZipQueue links nodes through next only. The Zipper posts it
+ * once the set is written.
  */
-public class Zip {
+public class Zip extends Semaphore {
    private MsgSet set = null ;
    public Zip prev = null ;
    public Zip next = null ;

@@ -41,9 +41,10 @@ public final class Zipper implements Runnable {
             MsgSet msgSet = null ;
             tempSourceFile = null ;
             destinationFile = null ;
-            // When get returns null, for example after stop interrupts it, this call throws. The
+            // When get returns null, for example after stop interrupts it, getMsgSet throws. The
             // outer catch then ends the thread.
-            msgSet = queue.get().getMsgSet() ;
+            Zip zip = queue.get() ;
+            msgSet = zip.getMsgSet() ;
             if (msgSet != null) {
                String path = source.getPath() ;
                File file = source.getFile() ;
@@ -75,6 +76,7 @@ public final class Zipper implements Runnable {
             tempSourceFile.delete() ;
             // Switched only after both streams are closed, so the next pass reads a complete file.
             source.setFile(destinationFile) ;
+            zip.post() ;
             destination.close() ;
             // null for GC
             destinationFile = null ;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -147,18 +148,27 @@ class DeliveryTest {
 	}
 
 	@Test
-	void boardCarriesWhatItQueuesToTheRecipientsBoardAndDropsLettersForStrangers() throws Exception {
+	void boardCarriesWhatItQueuesToEachRecipientsBoxAndDropsLettersForStrangers() throws Exception {
 		long alice = Manager.getInstance().getSession("alice@hive").getSessionId();
+		long bob = Manager.getInstance().getSession("bob@hive").getSessionId();
 		MailMsgSet lost = new MailMsgSet(new MsgHeader("nobody", "hive", "alice", "hive", (byte) 2, (short) 3), "lost");
 		lost.msgData.addField(new FieldData("nobody reads this"));
 		MailMsgSet queued = new MailMsgSet(new MsgHeader("bob", "hive", "alice", "hive", (byte) 2, (short) 3), "queued");
 		queued.msgData.addField(new FieldData("queued body"));
+		MailMsgSet back = new MailMsgSet(new MsgHeader("alice", "hive", "bob", "hive", (byte) 2, (short) 3), "back");
+		back.msgData.addField(new FieldData("right back"));
 
+		// Letters for two accounts right after each other: each must land in its own boxes.
 		MailBoard.getInstance().sendCapsule(new Capsule(lost, alice));
 		MailBoard.getInstance().sendCapsule(new Capsule(queued, alice));
+		MailBoard.getInstance().sendCapsule(new Capsule(back, bob));
 
 		waitFor("the queued letter in bob's inbox", () -> subjects("bob@hive", "inbox").contains("queued"));
+		waitFor("the letter back in alice's inbox", () -> subjects("alice@hive", "inbox").contains("back"));
 		waitFor("both letters in alice's outbox", () -> subjects("alice@hive", "outbox").containsAll(Arrays.asList("lost", "queued")));
+		waitFor("the letter back in bob's outbox", () -> subjects("bob@hive", "outbox").contains("back"));
+		assertFalse(subjects("alice@hive", "inbox").contains("queued") || subjects("bob@hive", "inbox").contains("back"));
+		assertFalse(subjects("bob@hive", "outbox").contains("queued") || subjects("alice@hive", "outbox").contains("back"));
 		assertFalse(new File(MAIL, "nobody@hive").exists());
 	}
 
@@ -187,13 +197,21 @@ class DeliveryTest {
 
 		LetterCreator creator = compose("carol", "hive", "urgent", "come quickly");
 		edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
+		// A large letter takes a while to write, so an inbox read before it is written misses it.
+		byte[] noise = new byte[4 << 20];
+		new Random(7).nextBytes(noise);
+		File large = new File(files, "large.bin");
+		Files.write(large.toPath(), noise);
+		edt(() -> ((Letter) field(creator, "letter")).setAttachment(large));
 		send(creator);
 
-		waitFor("carol's inbox opened", () -> {
+		waitFor("carol's inbox opened, listing the letter and showing its text", () -> {
 			MailCenter center = center();
 			int index = ((UserEditor) field(center, "editor")).getIndexOf("carol@hive");
+			Organizer inbox = (Organizer) center.getSelectedComponent();
 			return index >= 0 && center.getSelectedIndex() == index
-				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive");
+				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive")
+				&& shown(inbox).contains("urgent") && inbox.getMail().getText().equals("come quickly");
 		});
 		waitFor("urgent in carol's inbox", () -> subjects("carol@hive", "inbox").contains("urgent"));
 		assertTrue(new String(Files.readAllBytes(new File(MAIL, "mail.prop").toPath())).contains("carol@hive@carol@hive\n"));
