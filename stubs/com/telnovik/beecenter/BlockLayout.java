@@ -107,7 +107,8 @@ public class BlockLayout implements LayoutManager2 {
 	}
 
 	/**
-	 * The larger of the two components' sizes, plus the container's insets.
+	 * The larger of the two components' sizes, plus the container's insets; the preferred size
+	 * covers at least the area already laid out, on which a component may centre its content.
 	 */
 	private Dimension size(Container target, boolean preferred) {
 		Dimension d = new Dimension(0, 0);
@@ -123,6 +124,10 @@ public class BlockLayout implements LayoutManager2 {
 		Insets in = target.getInsets();
 		d.width += in.left + in.right;
 		d.height += in.top + in.bottom;
+		if(preferred) {
+			d.width = Math.max(d.width, target.getWidth());
+			d.height = Math.max(d.height, target.getHeight());
+		}
 		return d;
 	}
 

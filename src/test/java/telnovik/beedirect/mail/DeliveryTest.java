@@ -16,6 +16,7 @@ import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
 
 import java.awt.FileDialog;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -102,8 +103,22 @@ class DeliveryTest {
 
 	private static File picture(String name, String format) throws Exception {
 		File file = new File(files, name);
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), format, file);
+		ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), format, file);
 		return file;
+	}
+
+	/**
+	 * The album's picture lies whole inside the album, near its centre.
+	 */
+	private static void assertPictureCentred(Letter letter) throws Exception {
+		Rectangle[] shown = onEdt(() -> {
+			ImageMover mover = field(field(letter, "pictureAlbum"), "mover");
+			return new Rectangle[] {((JLabel) field(mover, "view")).getBounds(), new Rectangle(mover.getSize())};
+		});
+		assertTrue(shown[1].contains(shown[0]), shown[0] + " inside " + shown[1]);
+		// Placed once, centred in the album as it was then; a later layout may move the album a little.
+		assertEquals(shown[1].getCenterX(), shown[0].getCenterX(), shown[1].width / 10.0);
+		assertEquals(shown[1].getCenterY(), shown[0].getCenterY(), shown[1].height / 10.0);
 	}
 
 	private static File file(String name, String content) throws Exception {
@@ -276,6 +291,7 @@ class DeliveryTest {
 			letter.setAttachment(notes);
 			letter.setAttachment(data);
 		});
+		assertPictureCentred(field(creator, "letter"));
 		send(creator);
 		waitFor("album in bob's inbox", () -> subjects("bob@hive", "inbox").contains("album"));
 
@@ -284,6 +300,7 @@ class DeliveryTest {
 		Letter shown = inbox.getMail();
 		assertEquals("alice", row(inbox, "album").getSender());
 		assertEquals("with pictures", shown.getText());
+		assertPictureCentred(shown);
 		assertEquals(text("MAIL_TAB_PICTURE") + " 2", shown.getTitleAt(1));
 		assertEquals(text("MAIL_TAB_ATTACHMENT") + " 2", shown.getTitleAt(2));
 
