@@ -519,9 +519,8 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
 	if(module.state == 2) {
 		module.join();
 	}
-	// The header is set before the box is loaded, on the organizer that is selected at that
-	// moment.
-	center.setHeader(box);
+	// The header is set once the box is loaded, on the organizer of the account it belongs to.
 	center.viewBox(account, box);
+	center.setHeader(box);
     }
 }

@@ -209,6 +209,7 @@ class DeliveryTest {
 	void firstLetterForAnAccountGivesItAFolderALineAndATabAndHighPriorityOpensTheInbox() throws Exception {
 		Manager.getInstance().login("carol@hive");
 		assertFalse(new File(MAIL, "carol@hive").exists());
+		Organizer outbox = view("alice@hive", "outbox");
 
 		LetterCreator creator = compose("carol", "hive", "urgent", "come quickly");
 		edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
@@ -228,6 +229,8 @@ class DeliveryTest {
 				&& center.getTitleAt(index).equals(text("[TO]") + "carol@hive")
 				&& shown(inbox).contains("urgent") && inbox.getMail().getText().equals("come quickly");
 		});
+		assertEquals("inbox", onEdt(() -> ((JLabel) field(center().getSelectedComponent(), "info")).getText()));
+		assertEquals("outbox", onEdt(() -> ((JLabel) field(outbox, "info")).getText()));
 		waitFor("urgent in carol's inbox", () -> subjects("carol@hive", "inbox").contains("urgent"));
 		assertTrue(new String(Files.readAllBytes(new File(MAIL, "mail.prop").toPath())).contains("carol@hive@carol@hive\n"));
 
