@@ -163,7 +163,7 @@ class DeliveryTest {
 	}
 
 	@Test
-	void boardCarriesWhatItQueuesToEachRecipientsBoxAndDropsLettersForStrangers() throws Exception {
+	void boardCarriesWhatItQueuesToEachRecipientsBoxAndMakesNoBoxForAStranger() throws Exception {
 		long alice = Manager.getInstance().getSession("alice@hive").getSessionId();
 		long bob = Manager.getInstance().getSession("bob@hive").getSessionId();
 		MailMsgSet lost = new MailMsgSet(new MsgHeader("nobody", "hive", "alice", "hive", (byte) 2, (short) 3), "lost");

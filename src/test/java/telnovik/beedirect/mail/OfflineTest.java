@@ -53,16 +53,16 @@ class OfflineTest {
 		assertEquals(1, center().getTabCount());
 		assertEquals(text("[TO]"), center().getTitleAt(0));
 
-		LetterCreator creator = compose("bob", "hive", "later", "wait for it");
+		LetterCreator creator = compose("carol", "hive", "later", "wait for it");
 		pressAndChoose(creator, "LETTERCREATOR_SEND_LATER", "LETTERCREATOR_SENDLATER_BEELINE", "alice@hive");
 		waitFor("later in alice's unsent box", () -> subjects("alice@hive", "unsent").contains("later"));
 
 		assertNull(Manager.getInstance().getSession("alice@hive"));
-		assertFalse(new File(MAIL, "bob@hive").exists());
+		assertFalse(new File(MAIL, "carol@hive").exists());
 		assertEquals(1, center().getTabCount());
 		Organizer unsent = view("alice@hive", "unsent");
 		Table table = field(unsent, "beehive");
-		assertEquals("bob", ((Content) table.getValueAt(0, 0)).getSender());
+		assertEquals("carol", ((Content) table.getValueAt(0, 0)).getSender());
 		assertEquals("wait for it", unsent.getMail().getText());
 	}
 
@@ -89,7 +89,7 @@ class OfflineTest {
 
 	@Test
 	@Order(4)
-	void waitingLettersGoOutWhenTheirSenderLogsInWithSendAccess() throws Exception {
+	void waitingLettersGoOutWhenTheirSenderLogsInWithSendAccessAndReachARecipientWhoLogsInLater() throws Exception {
 		System.setProperty("telnovik.session.receiveOnly", "alice@hive");
 		try {
 			login("alice@hive");
@@ -98,9 +98,13 @@ class OfflineTest {
 			System.clearProperty("telnovik.session.receiveOnly");
 		}
 
-		login("carol@hive");
-		waitFor("later in bob's inbox", () -> subjects("bob@hive", "inbox").contains("later"));
+		// Logged in again, now with send access, while carol is not logged in yet.
+		login("alice@hive");
 		waitFor("later gone from alice's unsent box", () -> !subjects("alice@hive", "unsent").contains("later"));
 		waitFor("later in alice's outbox", () -> subjects("alice@hive", "outbox").contains("later"));
+		assertFalse(new File(MAIL, "carol@hive").exists());
+
+		login("carol@hive");
+		waitFor("later in carol's inbox", () -> subjects("carol@hive", "inbox").contains("later"));
 	}
 }
