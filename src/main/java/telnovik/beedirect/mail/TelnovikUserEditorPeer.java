@@ -94,7 +94,7 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 		edit = makeTButton( "list_edit", Mail.bundle.getString("USEREDITOR_EDIT"));
 		moveUp = makeTButton( "list_up", Mail.bundle.getString("USEREDITOR_MOVE_UP"));
 		moveDown = makeTButton( "list_down", Mail.bundle.getString("USEREDITOR_MOVE_DOWN"));
-		// Everything stays disabled until setModel supplies rows.
+		// Everything stays disabled until setModel.
 		add.setEnabled(false);
 		delete.setEnabled(false);
 		edit.setEnabled(false);
@@ -146,6 +146,10 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 		else if(obj == this.add) {
 			String[] usrData = UserAlias.instance(this).getUserAlias();
 			if(usrData != null) {
+				// An empty list shows only the default tab, which the first account replaces.
+				if(users.getRowCount() == 0) {
+					editor.deleteTab(0);
+				}
 				editor.addTab(usrData[0], usrData[1]);
 			}
 			// Rows are counted after the add, so delete switches on once a second row exists.
@@ -158,7 +162,7 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 				moveDown.setEnabled(true);
 			}
 		}
-		else if(obj == this.delete) {
+		else if(obj == this.delete && users.getSelectedRow() >= 0) {
 			int crRow = users.getSelectedRow();
 			editor.deleteTab(crRow);
 			// Deleting row 0 keeps index 0 selected, which is now the next row. Otherwise the row
@@ -210,7 +214,7 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 		else if(obj == this.moveDown) {
 			int crRow = users.getSelectedRow();
 			// The last row cannot move down. The selection follows the row downward.
-			if(crRow < users.getRowCount() - 1) {
+			if(crRow >= 0 && crRow < users.getRowCount() - 1) {
 				moveUp.setEnabled(true);
 				editor.moveDown(crRow,(String) users.getValueAt(crRow,0));
 				users.setRowSelectionInterval(crRow + 1,crRow + 1);
@@ -273,11 +277,12 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 	 */
 	public void setModel(UserEditorModel model) {
 		// Selecting row 0 fires valueChanged, which sets the move buttons. With an empty model
-		// every button stays disabled, including add.
+		// only add is enabled.
 		users.setModel(model);
+		users.tableChanged(new TableModelEvent(model));
 		int rows = users.getRowCount();
+		add.setEnabled(true);
 		if(rows > 0) {
-			add.setEnabled(true);
 			edit.setEnabled(true);
 			users.setRowSelectionInterval(0,0);
 		}
@@ -291,7 +296,6 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 		// Only the last column absorbs width changes.
 		users.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		users.sizeColumnsToFit(-1);
-		users.tableChanged(new TableModelEvent(model));
 	}
 
 	/**
@@ -308,13 +312,13 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 			int rows = users.getRowCount();
 			// Under single selection the minimum index is the selected row.
 			int crRow = lsm.getMinSelectionIndex();
-			if(crRow >= rows - 1) {
+			if(crRow < 0 || crRow >= rows - 1) {
 				moveDown.setEnabled(false);
 			}
 			else {
 				moveDown.setEnabled(true);
 			}
-			if(crRow == 0) {
+			if(crRow <= 0) {
 				moveUp.setEnabled(false);
 			}
 			else {

@@ -158,6 +158,8 @@ public class UserEditor {
          // lines are "account@alias"; the account itself may contain one '@'
          while ((line = r.readLine()) != null) {
             int index = line.indexOf('@',line.indexOf('@')+1);
+            // an account without '@' is split at the only '@'
+            if (index < 0) index = line.indexOf('@');
 
             if (index < 0) addTab(line,line);
             else addTab(line.substring(0,index),line.substring(index + 1));
@@ -168,9 +170,10 @@ public class UserEditor {
    }
 
    /**
-    * Moves the model row and the tab together. title becomes the tab's tooltip.
+    * Moves the model row and the tab together; the last row stays. title becomes the tab's tooltip.
     */
    public void moveDown(int index, String title) {
+      if (index >= model.getRowCount() - 1) return;
       model.moveDown(index);
 
       Component comp = tab.getComponentAt(index);
@@ -205,7 +208,7 @@ public class UserEditor {
 
    /**
     * Rewrites the whole file, one "account@alias" line per row in model order. A null user is
-    * written as "null", and an IOException is ignored.
+    * written as "null", and an IOException is printed.
     */
    public void writeModel() {
       try {
@@ -223,6 +226,6 @@ public class UserEditor {
             pw.write(s,0,s.length());
          }
          pw.close();
-      } catch (IOException ioe) {}
+      } catch (IOException ioe) {ioe.printStackTrace();}
    }
 }

@@ -76,10 +76,10 @@ extends AbstractTableModel {
    }
 
    /**
-    * No change is made when index is not below the row count.
+    * No change is made when index is not below the last index.
     */
    public void moveDown(int index) {
-      if (index < rows.size()) {
+      if (index < rows.size() - 1) {
          Object obj = rows.elementAt(index);
 
          rows.removeElementAt(index);

@@ -174,6 +174,18 @@ final class Fixture {
 	}
 
 	/**
+	 * Fills the fields of the open account dialog and presses OK; a null user keeps the one shown.
+	 */
+	static void enterAlias(String user, String alias) throws Exception {
+		UserAlias dialog = window(UserAlias.class);
+		edt(() -> {
+			if (user != null) ((JTextField) field(dialog, "user")).setText(user);
+			((JTextField) field(dialog, "alias")).setText(alias);
+			((AbstractButton[]) field(dialog, "button"))[0].doClick();
+		});
+	}
+
+	/**
 	 * Logs the account in the way the host client does.
 	 */
 	static void login(String account) throws Exception {

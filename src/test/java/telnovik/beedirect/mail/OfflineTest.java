@@ -53,6 +53,16 @@ class OfflineTest {
 		assertEquals(1, center().getTabCount());
 		assertEquals(text("[TO]"), center().getTitleAt(0));
 
+		// The account editor adds the first account in place of the default tab.
+		clickLater(button(Mail.getInstance().getContentPane(), text("MANAGER_EDITOR_TOOLTIP")));
+		TelnovikUserEditorPeer editor = window(TelnovikUserEditorPeer.class);
+		clickLater(field(editor, "add"));
+		enterAlias("alice@hive", "Alice");
+		waitFor("alice's tab", () -> center().getTitleAt(0).equals(text("[TO]") + "Alice"));
+		assertEquals(1, center().getTabCount());
+		click(field(editor, "moveDown"));
+		click(field(editor, "close"));
+
 		LetterCreator creator = compose("carol", "hive", "later", "wait for it");
 		pressAndChoose(creator, "LETTERCREATOR_SEND_LATER", "LETTERCREATOR_SENDLATER_BEELINE", "alice@hive");
 		waitFor("later in alice's unsent box", () -> subjects("alice@hive", "unsent").contains("later"));

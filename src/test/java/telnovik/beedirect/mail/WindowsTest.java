@@ -94,15 +94,6 @@ class WindowsTest {
 		});
 	}
 
-	private static void enterAlias(String user, String alias) throws Exception {
-		UserAlias dialog = window(UserAlias.class);
-		edt(() -> {
-			if (user != null) ((JTextField) field(dialog, "user")).setText(user);
-			((JTextField) field(dialog, "alias")).setText(alias);
-			((AbstractButton[]) field(dialog, "button"))[0].doClick();
-		});
-	}
-
 	private static void drop(Component target, File... dropped) throws Exception {
 		Transferable transfer = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
@@ -199,6 +190,7 @@ class WindowsTest {
 		clickLater(mailButton("MANAGER_EDITOR_TOOLTIP"));
 		TelnovikUserEditorPeer editor = window(TelnovikUserEditorPeer.class);
 		JTable users = field(editor, "users");
+		assertEquals(0, users.getSelectedRow());
 
 		clickLater(field(editor, "add"));
 		enterAlias("carol@hive", "Carol");
@@ -219,9 +211,23 @@ class WindowsTest {
 		assertEquals(Arrays.asList(text("[TO]") + "Alice", text("[TO]") + "Caroline"), titles());
 		assertFalse(bobsMail.exists());
 
+		// A ctrl-click leaves no row selected: nothing to move or delete.
+		edt(() -> users.changeSelection(0, 0, true, false));
+		assertFalse(((AbstractButton) field(editor, "moveDown")).isEnabled());
+		click(field(editor, "delete"));
+		assertEquals(2, titles().size());
+
+		clickLater(field(editor, "add"));
+		enterAlias("dave", "Dave");
+		waitFor("dave's tab", () -> titles().contains(text("[TO]") + "Dave"));
+
 		click(field(editor, "close"));
 		assertFalse(editor.isVisible());
-		assertEquals("alice@hive@Alice\ncarol@hive@Caroline\n", read("mail.prop"));
+		assertEquals("alice@hive@Alice\ncarol@hive@Caroline\ndave@Dave\n", read("mail.prop"));
+		// Read back as at the next start, the account without '@' keeps its name and alias.
+		UserEditor readBack = field(onEdt(MailCenter::new), "editor");
+		assertEquals(2, readBack.getIndexOf("dave"));
+		assertEquals("Dave", readBack.getTitle("dave"));
 	}
 
 	@Test
