@@ -7,7 +7,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.StringTokenizer;
 
 /**
  * Holds the single address book model and keeps it in the file "addressbook" under mailPath, one
@@ -73,16 +72,16 @@ public class AddressBook
 
 			String line = null;
 			while ((line = input.readLine()) != null) {
-				// StringTokenizer skips empty fields, so each line needs three non-empty fields.
-				StringTokenizer t = new StringTokenizer(line,";");
+				// The limit -1 keeps empty fields, such as a host left empty.
+				String[] t = line.split(";",-1);
 
 				UserEntry entry = new UserEntry();
 				// If a line has more than three fields, later triples overwrite earlier ones in
 				// the same entry.
-				while (t.hasMoreTokens()) {
-					String user = t.nextToken();
-					String hostType = t.nextToken();
-					String host = t.nextToken();
+				for (int i = 0; i + 2 < t.length; i += 3) {
+					String user = t[i];
+					String hostType = t[i+1];
+					String host = t[i+2];
 					entry.setUser(user);
 					entry.setHostType(hostType);
 					entry.setHost(host);
@@ -161,6 +160,7 @@ public class AddressBook
 			out.close();
 
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -50,8 +50,8 @@ public class AddressBookFrame
 	private ImageButton	moveDown	= null;
 
 	/**
-	 * 0 means OK and 1 means Cancel. It starts at 1, so closing the dialog any other way yields no
-	 * entry.
+	 * 0 means OK and 1 means Cancel. It starts at 1 and getUserEntry sets it back to 1, so closing
+	 * the dialog any other way yields no entry.
 	 */
 	private int buttonpressed = 1;
 
@@ -183,8 +183,8 @@ public class AddressBookFrame
 			int rows = table.getRowCount();
 			int row	 = table.getSelectedRow();
 
-			// Delete is enabled only when there is more than one row.
-			if (rows > 1)
+			// Delete is enabled once there is a row.
+			if (rows > 0)
 				delete.setEnabled(true);
 			if (row < rows)
 				moveDown.setEnabled(true);
@@ -192,6 +192,7 @@ public class AddressBookFrame
 		if (o == delete)
 		{
 			int row = table.getSelectedRow();
+			if (row < 0) return;
 
 			// Removing through the book also rewrites the address book file.
 			book.remUserEntry(row);
@@ -248,8 +249,8 @@ public class AddressBookFrame
 		{
 			int row = table.getSelectedRow();
 
-			// The model's moveDown must not get the last row, so this check stays here.
-			if (row < (table.getRowCount()-1)) {
+			// The last row cannot move down; -1 means no row is selected.
+			if (row >= 0 && row < (table.getRowCount()-1)) {
 				moveUp.setEnabled(true);
 				book.moveDown(row);
 				table.setRowSelectionInterval(row+1,row+1);
@@ -274,12 +275,13 @@ public class AddressBookFrame
 	{
 		UserEntry entry = null;
 
-		// An entry is returned only after OK. An empty model yields null.
-		if (buttonpressed == 0) {
+		// An entry is returned only after OK with a row selected.
+		if (buttonpressed == 0 && table.getSelectedRow() >= 0) {
 			AddressBookModel model = (AddressBookModel)table.getModel();
 			int row  = table.getSelectedRow();
 			entry    = model.getUserEntry(row);
 		}
+		buttonpressed = 1;
 		return entry;
 	}
 
@@ -300,6 +302,9 @@ public class AddressBookFrame
 	public void setModel(AddressBookModel model)
 	{
 		table.setModel(model);
+		// Forces the table to rebuild its columns and rows from the new model. This clears the
+		// selection, so it comes before the first row is selected.
+		table.tableChanged(new TableModelEvent(model));
 		// The first row is preselected so that OK returns an entry without any click.
 		if (table.getRowCount() > 0)
 			table.setRowSelectionInterval(0,0);
@@ -307,20 +312,18 @@ public class AddressBookFrame
 		int rows = table.getRowCount();
 		int row	 = table.getSelectedRow();
 
-		if (rows > 1)
+		if (rows > 0)
 			delete.setEnabled(true);
 		if (row < rows)
 			moveDown.setEnabled(true);
 
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		table.sizeColumnsToFit(-1);
-		// Forces the table to rebuild its columns and rows from the new model.
-		table.tableChanged(new TableModelEvent(model));
 	}
 
 	/**
 	 * Keeps the move buttons in line with the selected row once the selection has settled. An
-	 * empty selection reports -1.
+	 * empty selection reports -1 and turns both off.
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
@@ -329,12 +332,12 @@ public class AddressBookFrame
 		{
 			int rows = table.getRowCount();
 			int row = lsm.getMinSelectionIndex();
-			if (row >= rows-1)
+			if (row < 0 || row >= rows-1)
 				moveDown.setEnabled(false);
 			else
 				moveDown.setEnabled(true);
 
-			if (row == 0)
+			if (row <= 0)
 				moveUp.setEnabled(false);
 			else 
 				moveUp.setEnabled(true);

@@ -34,7 +34,7 @@ public class AddressBookModel extends AbstractTableModel
 	public void editUserEntry(int index, UserEntry entry)
 	{
 		rows.setElementAt(entry, index);
-		this.fireTableRowsInserted(rows.size() - 1, rows.size() - 1); 
+		this.fireTableRowsUpdated(index, index); 
 	}
 	
 	public int getColumnCount() 
@@ -93,9 +93,8 @@ public class AddressBookModel extends AbstractTableModel
 
 	public void moveDown(int row)
 	{
-		// Callers must keep row below the last index: for the last row the insert index would
-		// exceed the size after removal.
-		if (row < rows.size()) {
+		// The last row is left as it is.
+		if (row < rows.size() - 1) {
 			Object o = rows.elementAt(row);
 			rows.removeElementAt(row);
 			rows.insertElementAt(o,row+1);

@@ -9,6 +9,7 @@ import static telnovik.beedirect.mail.Fixture.*;
 import com.telnovik.beecenter.SplashScreen;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -16,6 +17,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +25,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -237,11 +240,18 @@ class WindowsTest {
 		AddressBookFrame book = window(AddressBookFrame.class);
 		JTable table = field(book, "table");
 		assertEquals(2, table.getRowCount());
+		assertEquals(0, table.getSelectedRow());
 
 		clickLater(field(book, "add"));
 		enterUser("dave", 2, "far");
 		waitFor("dave in the address book file", () -> read("addressbook").endsWith("dave;" + Entity.BEEHIVE_ADDR + ";far\n"));
 		assertEquals(3, table.getRowCount());
+
+		select(table, 2);
+		clickLater(field(book, "edit"));
+		enterUser("dave", 2, "near");
+		waitFor("dave's new host in the file", () -> read("addressbook").endsWith(";near\n"));
+		assertEquals(2, table.getSelectedRow());
 
 		select(table, 0);
 		clickLater(field(book, "edit"));
@@ -260,6 +270,35 @@ class WindowsTest {
 		waitFor("the chosen recipient", () -> entity.getUser().equals("bob"));
 		assertEquals("hive2", entity.getHost());
 		assertEquals(Entity.DOMAIN_NAME, entity.getHostType());
+
+		// Closed with the window control after an earlier OK, or OK with no row selected: no entry.
+		AbstractButton open = button(creator.getContentPane(), text("LETTERCREATOR_ADDRESSBOOK"));
+		BooleanSupplier done = () -> creator.getCursor().getType() == Cursor.DEFAULT_CURSOR;
+		clickLater(open);
+		window(AddressBookFrame.class);
+		select(table, 0);
+		edt(() -> book.dispatchEvent(new WindowEvent(book, WindowEvent.WINDOW_CLOSING)));
+		waitFor("the letter window", done);
+		assertEquals("bob", entity.getUser());
+		clickLater(open);
+		window(AddressBookFrame.class);
+		edt(() -> table.changeSelection(0, 0, true, false));
+		click(field(book, "moveDown"));
+		click(field(book, "delete"));
+		assertEquals(2, table.getRowCount());
+		click(field(book, "ok"));
+		waitFor("the letter window", done);
+		assertEquals("bob", entity.getUser());
+
+		// An entry with the host left empty is read back at the next start.
+		clickLater(open);
+		window(AddressBookFrame.class);
+		clickLater(field(book, "add"));
+		enterUser("erin", 0, "");
+		waitFor("erin in the file", () -> read("addressbook").endsWith("erin;" + Entity.DOMAIN_NAME + ";\n"));
+		click(field(book, "cancel"));
+		edt(AddressBook.getInstance()::initializeModel);
+		assertEquals("", ((AddressBookModel) field(AddressBook.getInstance(), "model")).getUserEntry(2).getHost());
 		edt(() -> creator.setVisible(false));
 	}
 
