@@ -162,6 +162,8 @@ public class Archive
 			}
 			zipFile.close();
 			out.close();
+			// Stops the Zipper that the new Archive started.
+			archive.close();
 			// Removes the "_old" copy; setFile then points this archive at the rebuilt file.
 			file.delete();
 			setFile(newFile);
@@ -190,9 +192,10 @@ public class Archive
 
 	public synchronized DataMessage get(String name)
 	{
+		ZipFile zipFile = null;
 		try
 		{
-			ZipFile zipFile = new ZipFile(file);
+			zipFile = new ZipFile(file);
 			// The name is given without the ".arc" extension.
 			ZipEntry entry  = zipFile.getEntry(name+".arc");
 			int length 	    = (int)entry.getSize();
@@ -201,6 +204,8 @@ public class Archive
 			zipFile.getInputStream(entry).read(data);
 			return new DataMessage(data,(byte)-1);
 		} catch( IOException e ) { e.printStackTrace(); }
+		// Closing the file also closes the entry streams opened above.
+		finally { try { if(zipFile != null) zipFile.close(); } catch( IOException e ) { } }
 		return null;
 	}
 
@@ -229,7 +234,8 @@ public class Archive
 		try 
 		{
 			ZipFile zipFile = new ZipFile(file);	
-			int count = zipFile.size();
+			// The "dummy" entry holds no mail.
+			int count = zipFile.size() - (zipFile.getEntry("dummy") == null ? 0 : 1);
 			zipFile.close();
 			// A file that cannot be opened counts as empty.
 			return count == 0 ? true : false;
@@ -292,8 +298,9 @@ public class Archive
 	
 	public synchronized void put(MsgSet mset) 
 	{
-		// A failure to open the stream is silently dropped.
-		try { put(mset, makeZipOutputStream()); } catch( IOException e) { }
+		// The Zipper writes the earlier mails and this one into a new file, and this returns once
+		// it is written.
+		append(new Zip(mset));
 	}
 
 	public synchronized void put(MsgSet mset,ZipOutputStream zos) 

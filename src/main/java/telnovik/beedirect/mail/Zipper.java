@@ -36,14 +36,17 @@ public final class Zipper implements Runnable {
       ZipFile zipIn = null ;
       File tempSourceFile = null;
       File destinationFile = null;
-      try {
+      Zip zip = null ;
+      // Only stop ends the thread. A set that fails is reported, its streams are closed, the old
+      // file is put back and its caller released, and the next set is taken.
+      while (true) try {
          while (true) {
             MsgSet msgSet = null ;
             tempSourceFile = null ;
             destinationFile = null ;
             // When get returns null, for example after stop interrupts it, getMsgSet throws. The
             // outer catch then ends the thread.
-            Zip zip = queue.get() ;
+            zip = queue.get() ;
             msgSet = zip.getMsgSet() ;
             if (msgSet != null) {
                String path = source.getPath() ;
@@ -85,7 +88,21 @@ public final class Zipper implements Runnable {
             zipIn = null ;
             Thread.yield() ;
          }
-      } catch (Exception e) { }
+      } catch (Exception e) {
+         if (zip == null) return ;
+         e.printStackTrace() ;
+         try { zipIn.close() ; } catch (Exception x) { }
+         try { zipOut.close() ; } catch (Exception x) { }
+         if (destination != null) destination.close() ;
+         if (tempSourceFile != null && tempSourceFile.exists()) {
+            new File(source.getPath()).delete() ;
+            tempSourceFile.renameTo(new File(source.getPath())) ;
+         }
+         zip.post() ;
+         destination = null ;
+         zipOut = null ;
+         zipIn = null ;
+      }
    }
 
    private void setSource(Archive source) {
