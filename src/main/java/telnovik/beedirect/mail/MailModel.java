@@ -98,7 +98,16 @@ implements TransferableTableModel
     {
       rows.addElement (content);
       
-      int i = rows.size();
+      int i = rows.size() - 1;
+      
+      // Until the next sort the new row shows where it is stored, so the map must reach it.
+      if (mapToSorted == null || mapToSorted.length <= i)
+      {
+        int[] map = new int [i + 20];
+        for (int k = 0; k < map.length; k++)
+          map[k] = (mapToSorted != null && k < mapToSorted.length) ? mapToSorted[k] : k;
+        mapToSorted = map;
+      }
       
       fireTableRowsInserted (i, i);
     }
@@ -157,6 +166,7 @@ implements TransferableTableModel
     else if (name.endsWith ("outbox")) type = 1;
     else if (name.endsWith ("unsent")) type = 2;
    
+    ZipFile localZip = null;
     try
     {
       // Rows are cleared first, and the table told, so a refill replaces the table; they stay
@@ -165,7 +175,7 @@ implements TransferableTableModel
       fireTableDataChanged();
       arc.load (name);
 
-      ZipFile               localZip  = new ZipFile (arc.getFile());
+      localZip  = new ZipFile (arc.getFile());
       MsgHeader             mh        = null;
       SysID                 sid       = null;
       MsgID                 mid       = null;
@@ -222,9 +232,10 @@ implements TransferableTableModel
     }
     catch (Exception e)
     {
-      // Any failure stops reading the remaining entries. Rows already added are kept and still
-      // sorted below.
+      // Any failure stops reading the remaining entries, and the archive is closed. Rows already
+      // added are kept and still sorted below.
       e.printStackTrace();
+      try { if (localZip != null) localZip.close(); } catch (Exception x) { ; }
     }
     
     // Runs after every fill, even a failed one, and replaces any earlier sort choice.
@@ -260,10 +271,11 @@ implements TransferableTableModel
   MailMsgSet getMail
   ( String entryName )
   {
+    ZipFile zip = null;
     try
     {
-      // Opens the archive on each call. Any exception yields null.
-      ZipFile   zip   = new ZipFile (arc.getFile());
+      // Opens the archive on each call, and closes it in the end. Any exception yields null.
+      zip   = new ZipFile (arc.getFile());
       ZipEntry  entry = zip.getEntry (entryName);
       
       if (entry == null) 
@@ -279,6 +291,10 @@ implements TransferableTableModel
     catch (Exception x)
     {
       return null;  
+    }
+    finally
+    {
+      try { if (zip != null) zip.close(); } catch (Exception x) { ; }
     }
   }
 
@@ -336,9 +352,13 @@ implements TransferableTableModel
   ( int[] indeces )
   {
     int max = indeces.length;
+    // The rows are looked up through the map before any is removed, so no removal shifts them.
+    Object[] gone = new Object [max];
+    for (int i = 0; i < max; i++)
+      gone[i] = getValueAt (indeces[i], 0);
     
     for (int i = 0; i < max; i++)
-      rows.removeElementAt (indeces[i]);
+      rows.removeElement (gone[i]);
 
     // Rebuilds the map with the last sort key.
     this.sortOn (sortType);
@@ -380,7 +400,7 @@ implements TransferableTableModel
     else if (sortType.equals (Table.SORT_ON_DATE))
       c = (Comparator) comparators.get (dateClass    != null ? dateClass    : (dateClass    = loadClass ("java.util.Date")));
 
-    //  Keeps its last value when a pair cannot be compared.
+    //  Reset for each pair, so a pair that cannot be compared keeps its order.
     int comp = 0;
 
     // Bubble sort over the map: passes repeat until one makes no swap.
@@ -392,6 +412,8 @@ implements TransferableTableModel
       
       for (int i = 0; i < getRowCount() - 1; i++)
       {
+        comp = 0;
+        
         if (sortType.equals (Table.SORT_ON_SENDER))
         {
           // getValueAt goes through the map, so this compares the rows now at positions i and i +
@@ -415,8 +437,8 @@ implements TransferableTableModel
         {
           try
           {
-            // Dates are parsed back from the display string. If a pair fails to parse, comp is
-            // left unchanged.
+            // Dates are parsed back from the display string. If a pair fails to parse, comp
+            // stays 0.
             date1 = df.parse (((Content) this.getValueAt (i, columnToSort)).getDate());
             date2 = df.parse (((Content) this.getValueAt (i + 1, columnToSort)).getDate());
             

@@ -52,5 +52,7 @@ class MailModelTest {
 		assertEquals(Arrays.asList("a", "b", "C"), subjects(model));
 		model.sortOn(Table.SORT_ON_SENDER);
 		assertEquals(Arrays.asList("b", "C", "a"), subjects(model));
+		model.removeRows(new int[] {1, 2});
+		assertEquals(Arrays.asList("b"), subjects(model));
 	}
 }
