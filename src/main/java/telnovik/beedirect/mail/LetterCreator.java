@@ -237,7 +237,12 @@ public class LetterCreator extends JFrame
 					MailMsgSet mms = new MailMsgSet(mh, entity.getSubject());
 					setData(mms);
 					Mail.getInstance().setAccount(flr + "@" + domain);
-					MailBoard.getInstance().sendCapsule(new Capsule(mms, sid));
+					// A letter that could not be sent stays in the window, to be sent again or later.
+					if (!MailBoard.getInstance().sendCapsule(new Capsule(mms, sid))) {
+						MessageDialog.showDialog(0, 1, Mail.bundle.getString("ERROR_SENDMAIL_FAILED"));
+						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+						return;
+					}
 					if (Preferences.getInstance().confirmSendLetter())
 						MessageDialog.showDialog(this, 1, 1, Mail.bundle.getString("INFO_SENDMAIL_OK"));
 

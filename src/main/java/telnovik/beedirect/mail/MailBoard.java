@@ -82,8 +82,7 @@ public class MailBoard extends ModuleBoard {
 
 			OutputStreamWriter out = new FileWriter(mailProps, true);
 			String ac = accountId + "@" + accountId + "\n";
-			out.write(ac, 0, ac.length());
-			out.close();
+			try { out.write(ac, 0, ac.length()); } finally { out.close(); }
 			Mail.getInstance().setAccount(accountId);
 		}
 
@@ -129,8 +128,7 @@ public class MailBoard extends ModuleBoard {
 
 			OutputStreamWriter out = new FileWriter(mailProps, true);
 			String ac = accountId + "@" + accountId + "\n";
-			out.write(ac, 0, ac.length());
-			out.close();
+			try { out.write(ac, 0, ac.length()); } finally { out.close(); }
 		}
 
 		outbox.load(Client.home + "beedirect" + File.separator + "mail" +
@@ -170,8 +168,7 @@ public class MailBoard extends ModuleBoard {
 
 			OutputStreamWriter out = new FileWriter(mailProps, true);
 			String ac = accountId + "@" + accountId + "\n";
-			out.write(ac, 0, ac.length());
-			out.close();
+			try { out.write(ac, 0, ac.length()); } finally { out.close(); }
 		}
 
 		// The unsent box is a zip archive, like the inbox and the outbox.
@@ -261,8 +258,9 @@ public class MailBoard extends ModuleBoard {
 				Session session = Manager.getInstance().getSession(set.msgHeader.sendId + "@" +
 										   set.msgHeader.sendAddr);
 				if (session != null && session.hasSendAccess()) {
-					sendCapsule(new Capsule(set, session.getSessionId()));
-					sent.add(entry.getName());
+					// A letter that fails to go out stays in the box.
+					if (sendCapsule(new Capsule(set, session.getSessionId())))
+						sent.add(entry.getName());
 				}
 			}
 			zip.close();
@@ -280,15 +278,16 @@ public class MailBoard extends ModuleBoard {
      * Marshals the capsule message, queues it for sending and archives it in the outbox.
      *
      * @param cap a capsule holding the mail that will be sent.
+     * @return true once the letter is queued for sending, false when it could not be.
      */
-    protected void sendCapsule(Capsule cap)	{
+    protected boolean sendCapsule(Capsule cap)	{
 	MsgSet msgSet = cap.getMsgSet();
 	long sessionId = cap.getSessionId();
 
 	if (msgSet != null) {
 		try {
 			// A missing session fails here with an exception. The catch below then skips both
-			// queuing and archiving.
+			// queuing and archiving, and the caller is told.
 			com.telnovik.session.protocol.Client client =
 	    	    	Manager.getInstance().getSession(sessionId).getClient();
 			short flags = 0;
@@ -323,10 +322,12 @@ public class MailBoard extends ModuleBoard {
 			((List) super.out).put(dm);
 			// The letter is archived in the outbox only after it has been queued.
 			archiveOut(msgSet);
+			return true;
 
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 	}
+	return false;
 }
 }

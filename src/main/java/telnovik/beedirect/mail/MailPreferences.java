@@ -58,7 +58,8 @@ extends Properties
   void read()
   throws IOException
   {
-    load (new FileInputStream (preferencesFile));
+    FileInputStream in = new FileInputStream (preferencesFile);
+    try { load (in); } finally { in.close(); }
   }
 
   /**
@@ -87,7 +88,8 @@ extends Properties
   throws IOException
   {
     // A null comment means no comment line is written.
-    store (new FileOutputStream (preferencesFile), null);
+    FileOutputStream out = new FileOutputStream (preferencesFile);
+    try { store (out, null); } finally { out.close(); }
   }
 
 }

@@ -177,6 +177,7 @@ class DeliveryTest {
 		MailBoard.getInstance().sendCapsule(new Capsule(lost, alice));
 		MailBoard.getInstance().sendCapsule(new Capsule(queued, alice));
 		MailBoard.getInstance().sendCapsule(new Capsule(back, bob));
+		assertFalse(MailBoard.getInstance().sendCapsule(new Capsule(back, -1)), "a letter with no session");
 
 		waitFor("the queued letter in bob's inbox", () -> subjects("bob@hive", "inbox").contains("queued"));
 		waitFor("the letter back in alice's inbox", () -> subjects("alice@hive", "inbox").contains("back"));
