@@ -34,9 +34,9 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	public static int	ITEM_HEIGHT	= 64;
 
 	/**
-	 * Stays null; no code here assigns it.
+	 * The flavor an item is dragged in, the item itself being its data.
 	 */
-	private static DataFlavor	flavor				= null;
+	private static DataFlavor	flavor				= MimeFlavor.attachmentFlavor;
 
 	/**
 	 * Shared by all items; each constructor reloads it from Mail before wrapping it in its own
@@ -186,7 +186,7 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	}
 
 	public Object getTransferData(DataFlavor flavor) {
-		if ( flavor.equals(flavor) ) {
+		if ( flavor.equals(AttachmentItem.flavor) ) {
 			return this;
 		} else {
 			return null;
@@ -200,7 +200,7 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	}
 
 	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		if ( flavor.equals(flavor) ) {
+		if ( flavor.equals(AttachmentItem.flavor) ) {
 			return true;
 		} else {
 			return false;

@@ -12,6 +12,7 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * Image button that accepts local drops and moves dropped files into its mailbox folder.
@@ -70,6 +71,7 @@ public class BoxButton extends ImageButton implements DropTargetListener {
 		
 		if(!event.isLocalTransfer()) {
 			// only local transfers are accepted
+			event.rejectDrop();
 			return;
 		}	
 		
@@ -100,10 +102,12 @@ public class BoxButton extends ImageButton implements DropTargetListener {
 			return;
 		}	
 			
-		event.dropComplete(true);
-				
-		// ContentTransferable answers javaFileListFlavor with a single File, which the File branch
-		// below relies on.
+		// ContentTransferable answers javaFileListFlavor with a list of the letter's one file, which
+		// the File branch below moves. The drop is completed once, with the result of that move.
+		if(data instanceof List) {
+			data = ((List)data).get(0);
+		}
+		boolean moved = true;
 		if(data instanceof Content) {
 			System.out.println("received a content");
 		} else if(data instanceof InputStream) {
@@ -111,10 +115,11 @@ public class BoxButton extends ImageButton implements DropTargetListener {
 		} else if(data instanceof File) {
 			System.out.println(((File)data).getName());
 // Moves the file into this box's folder under the same name. renameTo returns false rather than
-// throwing when the move fails.
-System.out.println(((File)data).renameTo(new File(location, ((File)data).getName())));
+// throwing when the move fails, and the drop then fails.
+moved = ((File)data).renameTo(new File(location, ((File)data).getName()));
+System.out.println(moved);
 		}
-		event.dropComplete(true);
+		event.dropComplete(moved);
 	}
 
 	public void dropActionChanged(DropTargetDragEvent arg0) {

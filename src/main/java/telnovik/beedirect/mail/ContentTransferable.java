@@ -70,8 +70,8 @@ public class ContentTransferable implements Transferable, ClipboardOwner {
 			return content.getInputStream();
 		}
 		else if(f.equals(ContentTransferable.javaFileListFlavor)) {
-			// A single File, not a List; BoxButton's drop handler expects exactly that.
-			return content.getFile();
+			// A list of the one file, as the flavor asks for.
+			return java.util.Collections.singletonList(content.getFile());
 		}
 		else throw new UnsupportedFlavorException(f);
 	}

@@ -232,9 +232,9 @@ public class Entity extends JTabbedPane
 		}
 
 		// This runs after the sender reset, which may have set these boxes through
-		// itemStateChanged, so both boxes always end unchecked.
+		// itemStateChanged; both end unchecked, except the server box an account always encrypts.
 		encryptToUser.setSelected(false);
-		encryptToServer.setSelected(false);
+		if (encryptToServer.isEnabled()) encryptToServer.setSelected(false);
 	}
 
 	public void connectionsChanged() {

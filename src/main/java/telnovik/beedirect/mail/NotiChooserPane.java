@@ -164,7 +164,8 @@ public class NotiChooserPane extends JPanel implements NotiChooserPeer, ListSele
     
     cont.setCursor (Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR));
 
-    if (lse.getSource() == list)
+    // A selection emptied by a control-click keeps the last choice.
+    if (lse.getSource() == list && !list.isSelectionEmpty())
     {
       String aniName = (String) list.getSelectedValue();
           

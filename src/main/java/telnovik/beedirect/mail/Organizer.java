@@ -193,7 +193,7 @@ implements ListSelectionListener, ActionListener {
 		MailModel model = (MailModel)beehive.getModel();
 
 		for(int i = 0; i < files.length; i++) {
-			files[i] = (String)(model.getValueAt(rows[i], 0));
+			files[i] = ((Content)model.getValueAt(rows[i], 0)).message_ID;
 		}
 		return files;
 	}

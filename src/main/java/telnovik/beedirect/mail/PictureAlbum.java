@@ -291,9 +291,9 @@ implements DropTargetListener, ButtonMapListener {
 				icon = new ImageIcon(image);
 				viewPicture(icon);
 				// The new picture is inserted right after the displayed one and becomes current,
-				// while its bytes go to the end of files.
+				// and its bytes at the same place in files.
 				pics.insertElementAt(icon, ++current);
-				files.add(obj);
+				files.insertElementAt(obj, current);
 			}
 		}
 	}
@@ -326,7 +326,7 @@ implements DropTargetListener, ButtonMapListener {
 					icon = new ImageIcon(image);
 					viewPicture(icon);
 					pics.insertElementAt(icon, ++current);
-					files.add(obj);
+					files.insertElementAt(obj, current);
 				}
 			}
 		}
@@ -338,8 +338,8 @@ implements DropTargetListener, ButtonMapListener {
 	  */
 
 	public void setPictures(Vector vec) {
-		// The given vector becomes files itself, while its pictures are appended to pics.
-		files = vec;
+		// The given pictures are appended to files, and their icons to pics.
+		files.addAll(vec);
 
 		Container frame = ((JComponent)this).getTopLevelAncestor();
 		Cursor normal = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
@@ -349,8 +349,11 @@ implements DropTargetListener, ButtonMapListener {
 		for(int j = 0; j < size; j++) {
 			pics.add(new ImageIcon(Toolkit.getDefaultToolkit().createImage((byte[])vec.elementAt(j))));
 		}
-		// Starting from an empty album, with current at -1, this shows the first picture.
-		viewPicture((ImageIcon)pics.elementAt(++current));
+		// Starting from an empty album, with current at -1, this shows the first picture; with no
+		// picture after the current one, nothing changes.
+		if(current < pics.size() - 1) {
+			viewPicture((ImageIcon)pics.elementAt(++current));
+		}
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 

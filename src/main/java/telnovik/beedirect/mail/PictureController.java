@@ -136,7 +136,7 @@ implements MouseListener, MapController {
 
 		ButtonMapEvent e = new ButtonMapEvent(this);
 
-		for (int i = 0; i < listeners.size(); i++) {
+		for (int i = 0; i < targets.size(); i++) {
 			ButtonMapListener client = (ButtonMapListener)targets.elementAt(i);
 			client.buttonMapPressed(e);
 		}
@@ -217,9 +217,9 @@ implements MouseListener, MapController {
 				nr = buttonMap.getPixel(x, y);
 			}
 			fireButtonMapPressed();
-			// Once the listeners have run, the idle strip is restored.
-			current = images[0];
 		}
+		// Once the listeners have run, or on a release outside, the idle strip is restored.
+		current = images[0];
 		repaint();
 	}
 

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static telnovik.beedirect.mail.Fixture.*;
 
+import com.telnovik.beans.ButtonMapListener;
 import com.telnovik.message.data.FieldData;
 import com.telnovik.message.data.MailMsgSet;
 import com.telnovik.message.data.MsgHeader;
@@ -18,6 +20,7 @@ import com.telnovik.session.UserAccount;
 import java.awt.FileDialog;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -258,6 +261,7 @@ class DeliveryTest {
 		MailModel model = (MailModel) table.getModel();
 		Content first = (Content) table.getValueAt(0, 0);
 		assertEquals(model.getMail(first.message_ID).msgData.fieldData[0].elem[0].obj, outbox.getMail().getText());
+		assertEquals(Arrays.asList(first.getFile()), model.getTransferable(0).getTransferData(DataFlavor.javaFileListFlavor));
 
 		Organizer inbox = view("bob@hive", "inbox");
 		assertEquals("alice", row(inbox, "boxes").getSender());
@@ -314,6 +318,9 @@ class DeliveryTest {
 		Vector attachments = shown.getAttachments();
 		assertEquals("notes.txt", ((AttachmentItem) attachments.get(0)).getFileName());
 		assertArrayEquals(Files.readAllBytes(data.toPath()), ((AttachmentItem) attachments.get(1)).getMimeData());
+		AttachmentItem item = (AttachmentItem) attachments.get(0);
+		assertSame(item, item.getTransferData(item.getTransferDataFlavors()[0]));
+		assertNull(item.getTransferData(DataFlavor.javaFileListFlavor));
 
 		PictureAlbum album = field(shown, "pictureAlbum");
 		PictureController controller = field(album, "controller");
@@ -324,6 +331,9 @@ class DeliveryTest {
 		assertEquals(1, album.getPictureNumber());
 		press(controller, 90, 10);
 		assertEquals(2, album.getPictureNumber());
+		// A listener that registers another while the press is handled.
+		ButtonMapListener late = e -> { };
+		controller.addButtonMapListener(e -> controller.addButtonMapListener(late));
 		press(controller, 10, 10);
 		assertEquals(1, album.getPictureNumber());
 	}
@@ -381,6 +391,24 @@ class DeliveryTest {
 	}
 
 	@Test
+	void letterWindowOfAnAlwaysEncryptedAccountOpensWithEncryptionChecked() throws Exception {
+		System.setProperty("telnovik.session.flags", "1");
+		LetterCreator creator = compose("bob", "hive", "sealed", "secret");
+		JComboBox senders = field(field(creator, "entity"), "comboSender");
+		try {
+			edt(() -> senders.setSelectedIndex(1));
+			edt(() -> creator.setVisible(false));
+			compose("bob", "hive", "sealed", "secret");
+			assertTrue(((Entity) field(creator, "entity")).needsMsgEncrypt());
+		} finally {
+			System.clearProperty("telnovik.session.flags");
+			// A sender change under optional encryption leaves the boxes as the later letters expect.
+			edt(() -> senders.setSelectedIndex(1));
+			edt(() -> creator.setVisible(false));
+		}
+	}
+
+	@Test
 	void replyOpensTheLetterWindowWithTheLetterAndItsSender() throws Exception {
 		deliver("question", "what time is it?");
 		select(view("bob@hive", "inbox"), "question");
@@ -424,6 +452,7 @@ class DeliveryTest {
 		Organizer inbox = view("bob@hive", "inbox");
 		int rows = shown(inbox).size();
 		select(inbox, "doomed");
+		assertArrayEquals(new String[] {row(inbox, "doomed").message_ID}, onEdt(inbox::getFiles));
 		clickLater(mailButton("MANAGER_TRASH_TOOLTIP"));
 
 		waitFor("doomed gone from bob's inbox", () -> !subjects("bob@hive", "inbox").contains("doomed"));

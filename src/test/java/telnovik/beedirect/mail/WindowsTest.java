@@ -23,8 +23,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -97,7 +99,12 @@ class WindowsTest {
 		});
 	}
 
-	private static void drop(Component target, File... dropped) throws Exception {
+	/**
+	 * Drops the files on the target, from this program (local) or from another, and returns how the
+	 * drop ended: "rejected", or what each dropComplete told.
+	 */
+	private static List<String> drop(Component target, boolean local, File... dropped) throws Exception {
+		List<String> ends = new ArrayList<>();
 		Transferable transfer = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
 				return new DataFlavor[] {DataFlavor.javaFileListFlavor};
@@ -113,11 +120,24 @@ class WindowsTest {
 		};
 		DropTarget zone = target.getDropTarget();
 		edt(() -> zone.drop(new DropTargetDropEvent(zone.getDropTargetContext(), new Point(5, 5),
-			DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY, false) {
+			DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY, local) {
 			public Transferable getTransferable() {
 				return transfer;
 			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return transfer.isDataFlavorSupported(flavor);
+			}
+
+			public void rejectDrop() {
+				ends.add("rejected");
+			}
+
+			public void dropComplete(boolean success) {
+				ends.add(String.valueOf(success));
+			}
 		}));
+		return ends;
 	}
 
 	@Test
@@ -141,6 +161,8 @@ class WindowsTest {
 			((AbstractButton) field(prefs, "sendConfirm")).setSelected(false);
 			((AbstractButton) field(prefs, "recImmPopup")).setSelected(false);
 			((JList) field(field(prefs, "notiChooserPane"), "list")).setSelectedValue("Mail man", false);
+			// A control-click on the chosen name empties the selection and keeps the choice.
+			((JList) field(field(prefs, "notiChooserPane"), "list")).clearSelection();
 			((AbstractButton) field(prefs, "done")).doClick();
 		});
 		String saved = read("preferences");
@@ -311,15 +333,35 @@ class WindowsTest {
 		LetterCreator creator = compose("", "", "", "");
 		Letter letter = field(creator, "letter");
 
-		drop((MimeDropzone) field(letter, "dropzone"), notes, picture);
+		drop((MimeDropzone) field(letter, "dropzone"), false, notes, picture);
 		assertEquals(2, letter.getAttachments().size());
 
 		PictureAlbum album = field(letter, "pictureAlbum");
+		// No pictures for an empty album leave it empty.
+		edt(() -> album.setPictures(new Vector()));
 		Component zone = find(album, Component.class, c -> c.getDropTarget() != null);
 		assertNotNull(zone);
-		drop(zone, picture, notes);
+		drop(zone, false, picture, notes);
 		assertEquals(1, letter.getPictures().size());
 		assertEquals(1, album.getPictureNumber());
+		// Pictures set on an album that holds some are added to those.
+		edt(() -> album.setPictures(new Vector(letter.getPictures())));
+		assertEquals(2, letter.getPictures().size());
 		edt(() -> creator.setVisible(false));
+	}
+
+	@Test
+	void fileDroppedOnABoxButtonFromThisProgramMovesToItsFolderAndTheDropEndsOnceWithTheMove() throws Exception {
+		File letter = new File(files, "letter");
+		write(letter, "a letter");
+		File folder = new File(MAIL, "drops");
+		folder.mkdirs();
+		BoxButton box = onEdt(() -> new BoxButton(null, "drops"));
+		new DropTarget(box, box);
+
+		assertEquals(Arrays.asList("rejected"), drop(box, false, letter));
+		assertEquals(Arrays.asList("true"), drop(box, true, letter));
+		assertTrue(new File(folder, "letter").exists());
+		assertEquals(Arrays.asList("false"), drop(box, true, letter));
 	}
 }
