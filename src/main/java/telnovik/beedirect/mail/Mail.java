@@ -199,8 +199,11 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
 			File out = new File(file);
 			FileOutputStream fos = new FileOutputStream(out);
 
-			fos.write(attach);
-			fos.close();
+			try {
+				fos.write(attach);
+			} finally {
+				fos.close();
+			}
 		}
             } catch (IOException e) {
 		// Only I/O failures reach this dialog. Other exceptions pass on to the event thread.
