@@ -290,8 +290,8 @@ class WindowsTest {
 		click(field(book, "ok"));
 		Entity entity = field(creator, "entity");
 		waitFor("the chosen recipient", () -> entity.getUser().equals("bob"));
-		assertEquals("hive2", entity.getHost());
-		assertEquals(Entity.DOMAIN_NAME, entity.getHostType());
+		assertEquals("hive2", onEdt(entity::getHost));
+		assertEquals(Entity.DOMAIN_NAME, onEdt(entity::getHostType));
 
 		// Closed with the window control after an earlier OK, or OK with no row selected: no entry.
 		AbstractButton open = button(creator.getContentPane(), text("LETTERCREATOR_ADDRESSBOOK"));
