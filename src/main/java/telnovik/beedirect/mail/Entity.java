@@ -1,6 +1,5 @@
 package telnovik.beedirect.mail;
 
-import com.telnovik.gui.DefaultDisplayModel;
 import com.telnovik.gui.DisplayListCellRenderer;
 import com.telnovik.session.Manager;
 import com.telnovik.session.UserAccount;
@@ -136,7 +135,7 @@ public class Entity extends JTabbedPane
 		// Sender tab
 		sender = new JPanel(layout);
 		model = new UserAccountModel(1);
-		((DefaultDisplayModel) model).setColumnNames(null, new String[]{ UserAccountModel.ISCONNECTED_ACCOUNT} );
+		model.setColumnNames(null, new String[]{ UserAccountModel.ISCONNECTED_ACCOUNT} );
 		comboSender = new JComboBox(model);
 		comboSender.setRenderer(new DisplayListCellRenderer());
 		comboSender.addItemListener(this);
@@ -238,17 +237,16 @@ public class Entity extends JTabbedPane
 	}
 
 	public void connectionsChanged() {
-		((DefaultDisplayModel) model).fireContentsChanged();
+		model.fireContentsChanged();
 
 		// Get selected item => index
 		Object	selected = null;
 		int		index = -1;
 		UserAccount acc = null;
 		selected = comboSender.getSelectedItem();
-		index = ((DefaultDisplayModel) model).getIndexOf(selected);
+		index = model.getIndexOf(selected);
 
-		acc = (UserAccount) (((DefaultDisplayModel)
-				model).getDisplayObjectAt(index));
+		acc = (UserAccount) model.getDisplayObjectAt(index);
 
 		// After every change the selection falls back to the first account. Picking a different
 		// account fires itemStateChanged, which refreshes the encryption boxes.
@@ -313,10 +311,9 @@ public class Entity extends JTabbedPane
 		int		index = -1;
 		UserAccount acc = null;
 		selected = comboSender.getSelectedItem();
-		index = ((DefaultDisplayModel) model).getIndexOf(selected);
+		index = model.getIndexOf(selected);
 
-		acc = (UserAccount) (((DefaultDisplayModel)
-				model).getDisplayObjectAt(index));
+		acc = (UserAccount) model.getDisplayObjectAt(index);
 
 		// Returns null when the model gives no account for the current selection.
 		if (acc != null) { return acc.getHost(); } else return null;
@@ -328,10 +325,9 @@ public class Entity extends JTabbedPane
 		int		index = -1;
 		UserAccount acc = null;
 		selected = comboSender.getSelectedItem();
-		index = ((DefaultDisplayModel) model).getIndexOf(selected);
+		index = model.getIndexOf(selected);
 
-		acc = (UserAccount) (((DefaultDisplayModel)
-				model).getDisplayObjectAt(index));
+		acc = (UserAccount) model.getDisplayObjectAt(index);
 
 		// Follows the same null rule as getSendHost().
 		if (acc != null) { return acc.getUser(); } else return null;
@@ -364,10 +360,9 @@ public class Entity extends JTabbedPane
 			int	index = -1;
 			UserAccount acc = null;
 			selected = comboSender.getSelectedItem();
-			index = ((DefaultDisplayModel) model).getIndexOf(selected);
+			index = model.getIndexOf(selected);
 
-			acc = (UserAccount) (((DefaultDisplayModel)
-					model).getDisplayObjectAt(index));
+			acc = (UserAccount) model.getDisplayObjectAt(index);
 	
 			if (acc == null) return;
 

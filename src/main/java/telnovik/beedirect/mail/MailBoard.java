@@ -10,7 +10,6 @@ import com.telnovik.security.BeeOutputStream;
 import com.telnovik.session.Manager;
 import com.telnovik.session.Session;
 import com.telnovik.transaction.DataMessage;
-import com.telnovik.transaction.List;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -319,7 +318,7 @@ public class MailBoard extends ModuleBoard {
 				    	msgSet.msgHeader.priority,
 				    	                flags,
 				    	sessionId);
-			((List) super.out).put(dm);
+			super.out.put(dm);
 			// The letter is archived in the outbox only after it has been queued.
 			archiveOut(msgSet);
 			return true;

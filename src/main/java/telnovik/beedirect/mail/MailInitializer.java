@@ -1,7 +1,6 @@
 package telnovik.beedirect.mail;
 
 import com.telnovik.application.Dispatcher;
-import com.telnovik.module.ModuleBoard;
 
 /**
  *  Starts the mail board and registers it with the dispatcher.
@@ -11,7 +10,7 @@ public class MailInitializer
   public MailInitializer
   ()
   { 
-    ((ModuleBoard) MailBoard.getInstance()).start();
+    MailBoard.getInstance().start();
     
     // The board is started before the dispatcher receives it.
     Dispatcher.getInstance().registerBoard(MailBoard.getInstance());

@@ -316,7 +316,7 @@ implements TransferableTableModel
   public Object getValueAt
   ( int row, int column )
   {
-    return (Object) rows.elementAt (mapToSorted[row]);
+    return rows.elementAt (mapToSorted[row]);
   }
 
   public boolean isCellEditable

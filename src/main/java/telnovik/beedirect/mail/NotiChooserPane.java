@@ -59,8 +59,8 @@ public class NotiChooserPane extends JPanel implements NotiChooserPeer, ListSele
     //
     //  First row.
     //  
-    addComponent ( (Container) this, label, grid, constr, 0, 0, 1, 1 );
-    addComponent ( (Container) this, label2, grid, constr, 1, 0, 1, 1 );
+    addComponent ( this, label, grid, constr, 0, 0, 1, 1 );
+    addComponent ( this, label2, grid, constr, 1, 0, 1, 1 );
 
     //  Second row
     //
@@ -84,7 +84,7 @@ public class NotiChooserPane extends JPanel implements NotiChooserPeer, ListSele
     constr.weighty    = 1.0d;
     constr.insets     = new Insets (5, 5, 5, 5);
     
-    addComponent (this, (Component) pane, grid, constr, 0, 1, 1, 1);
+    addComponent (this, pane, grid, constr, 0, 1, 1, 1);
     addComponent (this, view, grid, constr, 1, 1, 1, 1);
     
     list.addListSelectionListener (this);

@@ -30,7 +30,6 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.border.CompoundBorder;
 
@@ -305,7 +304,7 @@ implements DropTargetListener, ButtonMapListener {
 	private synchronized void readFileList(List droppedFileList) {
 		// The album must already be in a window, since its top-level ancestor shows the wait
 		// cursor while files load.
-		Container frame = ((JComponent)this).getTopLevelAncestor();
+		Container frame = getTopLevelAncestor();
 		Cursor normal = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		frame.setCursor(normal);
 
@@ -341,7 +340,7 @@ implements DropTargetListener, ButtonMapListener {
 		// The given pictures are appended to files, and their icons to pics.
 		files.addAll(vec);
 
-		Container frame = ((JComponent)this).getTopLevelAncestor();
+		Container frame = getTopLevelAncestor();
 		Cursor normal = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		frame.setCursor(normal);
 		

@@ -117,7 +117,7 @@ public class UserEditor {
 
       for (int i=0; i < size; i++) {
          row = (Vector)model.getRow(i);
-         if (((String)row.elementAt(0)).equals(user)) return i;
+         if (row.elementAt(0).equals(user)) return i;
       }
       return -1;
    }
@@ -129,7 +129,7 @@ public class UserEditor {
 
       for (int i=0; i < size; i++) {
          row = (Vector)model.getRow(i);
-         if (((String)row.elementAt(0)).equals(user))
+         if (row.elementAt(0).equals(user))
             return (String)row.elementAt(1);
       }
       return null;

@@ -53,7 +53,7 @@ extends AbstractTableModel {
     */
    public Object getRow(int index) {
       if (rows.size() == 0) return null;
-      return ((Vector)rows.elementAt(index));
+      return rows.elementAt(index);
    }
 
    public int getRowCount() {
