@@ -198,7 +198,6 @@ public class Archive
 			zipFile = new ZipFile(file);
 			// The name is given without the ".arc" extension.
 			ZipEntry entry  = zipFile.getEntry(name+".arc");
-			int length 	    = (int)entry.getSize();
 			byte [] data 	= new byte[(int)entry.getSize()];
 			zipFile.getInputStream(entry).read(data);
 			zipFile.getInputStream(entry).read(data);
@@ -238,7 +237,7 @@ public class Archive
 			int count = zipFile.size() - (zipFile.getEntry("dummy") == null ? 0 : 1);
 			zipFile.close();
 			// A file that cannot be opened counts as empty.
-			return count == 0 ? true : false;
+			return count == 0;
 		} catch(IOException e) { return true; }
 	}
 

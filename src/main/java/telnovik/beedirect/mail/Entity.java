@@ -239,15 +239,6 @@ public class Entity extends JTabbedPane
 	public void connectionsChanged() {
 		model.fireContentsChanged();
 
-		// Get selected item => index
-		Object	selected = null;
-		int		index = -1;
-		UserAccount acc = null;
-		selected = comboSender.getSelectedItem();
-		index = model.getIndexOf(selected);
-
-		acc = (UserAccount) model.getDisplayObjectAt(index);
-
 		// After every change the selection falls back to the first account. Picking a different
 		// account fires itemStateChanged, which refreshes the encryption boxes.
 		if (comboSender.getItemCount() > 0) {

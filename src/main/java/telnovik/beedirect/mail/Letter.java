@@ -206,7 +206,6 @@ public class Letter extends JTabbedPane {
 		if (mailMsg.msgData.ar1 > 1) {
 			FieldData		icons = mailMsg.msgData.fieldData[1];
 			Vector			pics = new Vector();
-			ILMime			lmime = null;
 
 			for (int i = 0; i < icons.elem.length; i++) {
 				// Each picture element holds an ILMime, and only its data is kept.

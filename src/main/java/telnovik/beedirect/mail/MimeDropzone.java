@@ -257,9 +257,6 @@ implements  DropTargetListener,
   {
     Insets ins = getInsets();
     
-    int startx = ins.left;
-    int starty = ins.top;
-    
     // The item goes at the current slot, offset by the insets; the slot then moves one item width
     // right.
     item.setLocation (x + ins.left, y + ins.top);

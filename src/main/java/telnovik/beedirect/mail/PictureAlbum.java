@@ -305,8 +305,7 @@ implements DropTargetListener, ButtonMapListener {
 		// The album must already be in a window, since its top-level ancestor shows the wait
 		// cursor while files load.
 		Container frame = getTopLevelAncestor();
-		Cursor normal = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
-		frame.setCursor(normal);
+		frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		Image image = null;
 		ImageIcon icon = null;
@@ -341,8 +340,7 @@ implements DropTargetListener, ButtonMapListener {
 		files.addAll(vec);
 
 		Container frame = getTopLevelAncestor();
-		Cursor normal = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
-		frame.setCursor(normal);
+		frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
 		int size = vec.size();
 		for(int j = 0; j < size; j++) {
