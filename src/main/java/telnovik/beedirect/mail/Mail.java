@@ -249,20 +249,20 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
     /**
      * Focuses the mailbox button corresponding to type.
      *
-     * @param type 0 for the inbox, 1 for the outbox or 2 for unsent mail.
+     * @param type Content.TYPE_INBOX, TYPE_OUTBOX or TYPE_UNSENTBOX.
      */
     public void focusBox(int type) {
-	// Values other than 0, 1 or 2 are ignored and leave the selection unchanged.
+	// Other values are ignored and leave the selection unchanged.
 	switch(type) {
-	case 0:
+	case Content.TYPE_INBOX:
 		inbox.setSelected(true);
 		inbox.requestFocus();
 		break;
-	case 1:
+	case Content.TYPE_OUTBOX:
 		outbox.setSelected(true);
 		outbox.requestFocus();
 		break;
-	case 2:
+	case Content.TYPE_UNSENTBOX:
 		unsent.setSelected(true);
 		unsent.requestFocus();
 		break;

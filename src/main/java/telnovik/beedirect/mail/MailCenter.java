@@ -169,13 +169,13 @@ public class MailCenter extends JTabbedPane implements ChangeListener {
 		// The title prefix decides which box button gets focus: [TO] selects the inbox, [FROM]
 		// selects the outbox, and any other title falls back to the inbox.
 		if(s.startsWith(Mail.bundle.getString("[TO]"))) {
-			Mail.getInstance().focusBox(0);
+			Mail.getInstance().focusBox(Content.TYPE_INBOX);
 		}
 		else if(s.startsWith(Mail.bundle.getString("[FROM]"))) {
-			Mail.getInstance().focusBox(1);
+			Mail.getInstance().focusBox(Content.TYPE_OUTBOX);
 		}
 		else {
-			Mail.getInstance().focusBox(0);
+			Mail.getInstance().focusBox(Content.TYPE_INBOX);
 		}
 	}
     }

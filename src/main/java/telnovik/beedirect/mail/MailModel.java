@@ -156,15 +156,15 @@ implements TransferableTableModel
   ( String  name )
   {
     //
-    //  Box type: 0 inbox, 1 outbox, 2 unsent.
+    //  Box type: Content.TYPE_INBOX, TYPE_OUTBOX or TYPE_UNSENTBOX.
     //
     int type    = -1;
     
     // The type comes from the folder name's ending. Any other name leaves -1, and then no rows are
     // added.
-    if      (name.endsWith ("inbox"))  type = 0;
-    else if (name.endsWith ("outbox")) type = 1;
-    else if (name.endsWith ("unsent")) type = 2;
+    if      (name.endsWith ("inbox"))  type = Content.TYPE_INBOX;
+    else if (name.endsWith ("outbox")) type = Content.TYPE_OUTBOX;
+    else if (name.endsWith ("unsent")) type = Content.TYPE_UNSENTBOX;
    
     ZipFile localZip = null;
     try
@@ -200,7 +200,7 @@ implements TransferableTableModel
           mid = new MsgID     (bs);
 
           // Inbox rows show the sender; outbox and unsent rows show the recipient.
-          if (type == 0)
+          if (type == Content.TYPE_INBOX)
             this.addRow (
                   new Content ( mh.sendId,
                                 mid.appName,
@@ -212,7 +212,7 @@ implements TransferableTableModel
                               )
                         );
                         
-          else if (type == 1 || type == 2)
+          else if (type == Content.TYPE_OUTBOX || type == Content.TYPE_UNSENTBOX)
             this.addRow (
                 new Content ( mh.recvId,
                               mid.appName,

@@ -92,11 +92,11 @@ implements TableCellRenderer {
 		// just before the table paints it, so the fields hold only the last row prepared.
 		Content content = (Content)value;
 
-		// types 0 and 3 show the sender, types 1 and 2 the recipient
-		if(content.type == 0 || content.type == 3) {
+		// the inbox and type 3 show the sender, the outbox and the unsent box the recipient
+		if(content.type == Content.TYPE_INBOX || content.type == 3) {
 			type = Mail.bundle.getString("ORGANIZER_RENDERER_FROM");
 		}
-		else if(content.type == 1 || content.type == 2) {
+		else if(content.type == Content.TYPE_OUTBOX || content.type == Content.TYPE_UNSENTBOX) {
 			type = Mail.bundle.getString("ORGANIZER_RENDERER_TO");
 		}
 
