@@ -41,16 +41,16 @@ public class Entity extends JTabbedPane
 	protected static final String	NORMAL = Mail.bundle.getString("ENTITY_COMBO_PRIORITY_NORMAL");
 	
 	private final Dimension		vpad = new Dimension(0, 0);	// size of the filler areas
-	private JTextField	src = null;				// recipient user
-	private JTextField	dst = null;				// recipient host
+	private JTextField	user = null;			// recipient user
+	private JTextField	host = null;			// recipient host
 	private JTextField	textSub = null;			// subject texte field
-	private JComboBox	dstFormat = null;		// format of dst
+	private JComboBox	hostType = null;		// type of the recipient host
 	private JComboBox	comboSender = null;		// sender account
 	private UserAccountModel	model = null;
 	private JCheckBox	checkConfirm = null;
 	private JCheckBox	encryptToServer = null;
 	private JCheckBox	encryptToUser = null;
-	private JComboBox	combo = null;
+	private JComboBox	comboPriority = null;
 	private JPanel		sender = null;
 
 	public Entity() {
@@ -69,18 +69,18 @@ public class Entity extends JTabbedPane
 		c.insets	= new Insets(4, 4, 4, 4);
 
 		JPanel		dest = new JPanel(layout);
-		src			 = new JTextField();
-		dst			 = new JTextField();
-		dstFormat	 =
+		user		 = new JTextField();
+		host		 = new JTextField();
+		hostType	 =
 			new JComboBox(
 				new String[]
 				{DOMAIN_NAME, IP_ADDR, BEEHIVE_ADDR});
 		textSub		 = new JTextField();
-		combo		 = new JComboBox(new String[]{
+		comboPriority	 = new JComboBox(new String[]{
 		NORMAL, HIGH});
 		// The items are {NORMAL, HIGH}, so a new panel starts on HIGH, while clear() goes back to
 		// index 0, which is NORMAL.
-		combo.setSelectedIndex(1);
+		comboPriority.setSelectedIndex(1);
 
 		JLabel	recipient = new JLabel(Mail.bundle.getString("ENTITY_RECIPIENT"));
 		JLabel	subject = new JLabel(Mail.bundle.getString("ENTITY_TAB_SUBJECT"));
@@ -88,7 +88,7 @@ public class Entity extends JTabbedPane
 
 		// This is added before fill and insets change, so the priority combo keeps its natural
 		// size, sits at the left of its cell and has a 4-pixel margin on every side.
-		addComponent(dest, combo, layout, c,
+		addComponent(dest, comboPriority, layout, c,
 		1, 2, 1, 1);
 
 		c.fill		= GridBagConstraints.BOTH;
@@ -107,19 +107,19 @@ public class Entity extends JTabbedPane
 		addComponent(dest, priority, layout, c,
 		0, 2, 1, 1);
 
-		addComponent(dest, src, layout, c,
+		addComponent(dest, user, layout, c,
 		1, 0, 1, 1);
 
 		// With no left margin, the format combo sits right against the user field.
 		c.insets	= new Insets(4, 0, 0, 0);
-		addComponent(dest, dstFormat, layout, c,
+		addComponent(dest, hostType, layout, c,
 		2, 0, 1, 1);
 
 		// Weight 1 on column 3 gives the host field the spare width. The subject field, which
 		// spans columns 1 to 3, carries the same weight.
 		c.weightx	= 1;
 		c.insets	= new Insets(4, 4, 0, 4);
-		addComponent(dest, dst, layout, c,
+		addComponent(dest, host, layout, c,
 		3, 0, 1, 1);
 
 		// Subject field
@@ -217,13 +217,13 @@ public class Entity extends JTabbedPane
 	 * clear all fields in the mail panel
 	 */
 	public void clear() {
-		src.setText("");
-		dst.setText("");
+		user.setText("");
+		host.setText("");
 		textSub.setText("");
 		// Brings the destination tab to the front again.
 		setSelectedIndex(0);
-		combo.setSelectedIndex(0);
-		dstFormat.setSelectedIndex(0);
+		comboPriority.setSelectedIndex(0);
+		hostType.setSelectedIndex(0);
 
 		// setSelectedIndex(0) on an empty combo throws IllegalArgumentException.
 		if (model.getSize() > 0) {
@@ -264,17 +264,17 @@ public class Entity extends JTabbedPane
 	}
 
 	/**
-	 * @return String: the dst
+	 * @return String: the host
 	 */
 	public String getHost() {
-		return dst.getText();
+		return host.getText();
 	}
 
 	/**
-	 * @return String: the dst format
+	 * @return String: the host type
 	 */
 	public String getHostType() {
-		return (String) dstFormat.getSelectedItem();
+		return (String) hostType.getSelectedItem();
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class Entity extends JTabbedPane
 	public byte getPriority() {
 		// HIGH maps to 1 and NORMAL to 2. Any other item yields the byte -1.
 		int	priority = -1;
-		String itemSelected = (String) combo.getSelectedItem();
+		String itemSelected = (String) comboPriority.getSelectedItem();
 		if (itemSelected.equals(HIGH)) {
 			priority = 1;
 		} else if (itemSelected.equals(NORMAL)) {
@@ -332,10 +332,10 @@ public class Entity extends JTabbedPane
 	}
 
 	/**
-	 * @return String: the src
+	 * @return String: the user
 	 */
 	public String getUser() {
-		return src.getText();
+		return user.getText();
 	}
 
 	/**
@@ -397,10 +397,10 @@ public class Entity extends JTabbedPane
 	}
 
 	/**
-	 * @param dst
+	 * @param host
 	 */
-	public void setHost(String dst) {
-		this.dst.setText(dst);
+	public void setHost(String host) {
+		this.host.setText(host);
 	}
 
 	/**
@@ -409,14 +409,14 @@ public class Entity extends JTabbedPane
 	public void setHostType(int type) {
 		// The value indexes {DOMAIN_NAME, IP_ADDR, BEEHIVE_ADDR}, so it must be 0 to 2. Anything
 		// else throws IllegalArgumentException.
-		dstFormat.setSelectedIndex(type);
+		hostType.setSelectedIndex(type);
 	}
 
 	/**
-	 * @param src
+	 * @param user
 	 */
-	public void setUser(String src) {
-		this.src.setText(src);
+	public void setUser(String user) {
+		this.user.setText(user);
 	}
 
 	/**
@@ -425,10 +425,10 @@ public class Entity extends JTabbedPane
 	 * @param entry		the UserEntry object.
 	 */
 	public void setUserEntry(UserEntry entry) {
-		src.setText(entry.getUser());
+		user.setText(entry.getUser());
 		// The value is matched against the localized labels. A value that is not in the list
 		// leaves the previous format selected.
-		dstFormat.setSelectedItem(entry.getHostType());
-		dst.setText(entry.getHost());
+		hostType.setSelectedItem(entry.getHostType());
+		host.setText(entry.getHost());
 	}
 }

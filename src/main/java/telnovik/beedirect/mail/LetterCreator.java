@@ -56,7 +56,7 @@ public class LetterCreator extends JFrame
 	 * Shared by all instances and created on first use, so its title is the one given by whichever
 	 * button opened it first.
 	 */
-	private static FileDialog dia = null; // the file dialog for opening pictures and attachments
+	private static FileDialog fileDialog = null; // the file dialog for opening pictures and attachments
 
 	public LetterCreator() {
 		super();
@@ -67,12 +67,12 @@ public class LetterCreator extends JFrame
 		cp.setBackground(BLookAndFeel.getGuiMedium());
 		GridBagConstraints c = new GridBagConstraints();
 
-		Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setSize(600, 700);
 		setTitle(Mail.bundle.getString("LETTERCREATOR_TITLE"));
 		setIconImage(Mail.getInstance().getImage("mail"));
 		// Centres the window; a 1920x1080 screen gives 660, 190.
-		setLocation(ss.width/2 - getSize().width/2, ss.height/2 - getSize().height/2);
+		setLocation(screen.width/2 - getSize().width/2, screen.height/2 - getSize().height/2);
 
 		c.fill = GridBagConstraints.BOTH;
 		c.anchor = GridBagConstraints.CENTER;
@@ -150,29 +150,29 @@ public class LetterCreator extends JFrame
 
 	public void actionPerformed(ActionEvent evt) {
 		Object src = evt.getSource();
-		String recv = entity.getUser();
+		String recipient = entity.getUser();
 
 		// A wait cursor is shown for every action and reset at the end of this method.
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		if (src == openImage) {
-			if (dia == null) dia = new FileDialog(this, Mail.bundle.getString("LETTERCREATOR_OPEN_PICTURE"), FileDialog.LOAD);
-			dia.setVisible(true);
-			String dir = dia.getDirectory();
-			String fil = dia.getFile();
+			if (fileDialog == null) fileDialog = new FileDialog(this, Mail.bundle.getString("LETTERCREATOR_OPEN_PICTURE"), FileDialog.LOAD);
+			fileDialog.setVisible(true);
+			String dir = fileDialog.getDirectory();
+			String name = fileDialog.getFile();
 			File fileimg = null;
-			if (dir != null && fil != null) {
-				fileimg = new File(dir + fil);
+			if (dir != null && name != null) {
+				fileimg = new File(dir + name);
 				letter.setPicture(fileimg);
 			}
 
 		} else if (src == openAttach) {
-			if (dia == null) dia = new FileDialog(this, Mail.bundle.getString("LETTERCREATOR_ATTACH_MIME"), FileDialog.LOAD);
-			dia.setVisible(true);
-			String dir = dia.getDirectory();
-			String fil = dia.getFile();
+			if (fileDialog == null) fileDialog = new FileDialog(this, Mail.bundle.getString("LETTERCREATOR_ATTACH_MIME"), FileDialog.LOAD);
+			fileDialog.setVisible(true);
+			String dir = fileDialog.getDirectory();
+			String name = fileDialog.getFile();
 			File fileMime = null;
-			if (dir != null && fil != null) {
-				fileMime = new File(dir + fil);
+			if (dir != null && name != null) {
+				fileMime = new File(dir + name);
 				letter.setAttachment(fileMime);
 			}
 
@@ -188,12 +188,12 @@ public class LetterCreator extends JFrame
 			setVisible(false);
 
 		} else if (src == send) {
-			String flr = entity.getSender(); // flr names the sender if there is one stored in the entity.
+			String sender = entity.getSender(); // the sender, if there is one stored in the entity.
 			String domain = entity.getSendHost(); // domain is the address of the sender,
 
-			if (recv.length() > 0) {
+			if (recipient.length() > 0) {
 				UserAccount ua = null;
-				if (flr == null) { // open a beeline dialog so we can select account to send from.
+				if (sender == null) { // open a beeline dialog so we can select account to send from.
 					AccountSelector as = new AccountSelector(Mail.bundle.getString("LETTERCREATOR_LOGIN_BEELINE_TITLE"), Mail.bundle.getString("LETTERCREATOR_LOGIN_BEELINE_BUTTON"), Mail.bundle.getString("LETTERCREATOR_LOGIN_BEELINE_TOOLTIP"));
 					as.setParent(this);
 					// Sending now requires a connected account, while send later does not, as the
@@ -206,37 +206,37 @@ public class LetterCreator extends JFrame
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						return;
 					}
-					flr = ua.getUser();
+					sender = ua.getUser();
 					domain = ua.getHost();
 				}
 				// The session is looked up by "user@host" from the entity or the chosen account.
-				Session ss = Manager.getInstance().getSession(flr + "@" + domain);
-				long sid = ss.getSessionId();
-				if (ss.hasSendAccess()) {
+				Session session = Manager.getInstance().getSession(sender + "@" + domain);
+				long sid = session.getSessionId();
+				if (session.hasSendAccess()) {
 					String recvdomain = entity.getHost();
 					// Options start at 3; message encryption adds 4 and user encryption adds 8, so
 					// both give 15.
 					short options = 3;
 					if (entity.needsMsgEncrypt()) options |= 4;
 					if (entity.needsUsrEncrypt()) options |= 8;
-					MsgHeader mh = new MsgHeader(entity.getUser(), recvdomain, flr, domain, entity.getPriority(), options);
+					MsgHeader mh = new MsgHeader(entity.getUser(), recvdomain, sender, domain, entity.getPriority(), options);
 					String hostType = entity.getHostType();
-					mh.sendHiveAddr = ss.getHiveAddress();
+					mh.sendHiveAddr = session.getHiveAddress();
 
 					// Only domain-name receivers get a receiver hive here. An empty receiver
 					// domain, or a sender domain starting with it, uses the sender's hive; the
 					// address types become 2 only when a receiver domain is given.
 					if (hostType.equals(Entity.DOMAIN_NAME)) {
 						if (recvdomain.length() > 0) {
-							if (domain.startsWith(recvdomain)) mh.recvHiveAddr = ss.getHiveAddress();
+							if (domain.startsWith(recvdomain)) mh.recvHiveAddr = session.getHiveAddress();
 							mh.recvAddrType = 2;
 							mh.sendAddrType = 2;
 						}
-						else mh.recvHiveAddr = ss.getHiveAddress();
+						else mh.recvHiveAddr = session.getHiveAddress();
 					}
 					MailMsgSet mms = new MailMsgSet(mh, entity.getSubject());
 					setData(mms);
-					Mail.getInstance().setAccount(flr + "@" + domain);
+					Mail.getInstance().setAccount(sender + "@" + domain);
 					// A letter that could not be sent stays in the window, to be sent again or later.
 					if (!MailBoard.getInstance().sendCapsule(new Capsule(mms, sid))) {
 						MessageDialog.showDialog(0, 1, Mail.bundle.getString("ERROR_SENDMAIL_FAILED"));
@@ -257,12 +257,12 @@ public class LetterCreator extends JFrame
 				MessageDialog.showDialog(0, 1, Mail.bundle.getString("ERROR_FORGOT_ENTITY"));
 			}
 		} else if (src == sendLater) {
-			String flr = entity.getSender(); // flr names the sender if there is one stored in the entity.
+			String sender = entity.getSender(); // the sender, if there is one stored in the entity.
 			String domain = entity.getSendHost(); // domain is the address of the sender,
 
-			if (recv.length() > 0) {
+			if (recipient.length() > 0) {
 				UserAccount ua = null;
-				if (flr == null) { // open a beeline dialog so we can select account to send from.
+				if (sender == null) { // open a beeline dialog so we can select account to send from.
 					AccountSelector as = new AccountSelector(Mail.bundle.getString("LETTERCREATOR_SENDLATER_BEELINE_TITLE"), Mail.bundle.getString("LETTERCREATOR_SENDLATER_BEELINE_BUTTON"), Mail.bundle.getString("LETTERCREATOR_SENDLATER_BEELINE_TOOLTIP"));
 					as.setParent(this);
 					ua = as.select();
@@ -270,17 +270,17 @@ public class LetterCreator extends JFrame
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						return;
 					}
-					flr = ua.getUser();
+					sender = ua.getUser();
 					domain = ua.getHost();
 				}
 				String recvdomain = entity.getHost();
 				short options = 3;
 				if (entity.needsMsgEncrypt()) options |= 4;
 				if (entity.needsUsrEncrypt()) options |= 8;
-				MsgHeader mh = new MsgHeader(entity.getUser(), recvdomain, flr, domain, entity.getPriority(), options);
+				MsgHeader mh = new MsgHeader(entity.getUser(), recvdomain, sender, domain, entity.getPriority(), options);
 				MailMsgSet mms = new MailMsgSet(mh, entity.getSubject());
 				setData(mms);
-				Mail.getInstance().setAccount(flr + "@" + domain);
+				Mail.getInstance().setAccount(sender + "@" + domain);
 				// The letter is archived as unsent instead of being sent.
 				MailBoard.getInstance().archiveUnsent(mms);
 				setVisible(false);

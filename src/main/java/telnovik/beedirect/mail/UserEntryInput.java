@@ -32,7 +32,7 @@ public final class UserEntryInput extends ILDialog {
    private static UserEntryInput instance = null;
    private JTextField user = null;
    private JTextField host = null;
-   private JComboBox dstFormat = null;
+   private JComboBox hostType = null;
    private JLabel userLabel = null;
    private JLabel hostTypeLabel = null;
    private JLabel hostLabel = null;
@@ -62,13 +62,13 @@ public final class UserEntryInput extends ILDialog {
       user = new JTextField(25);
       // The two getUserEntry methods cast the selected item back to String. A host type outside
       // these three choices leaves the previous selection in place.
-      dstFormat = new JComboBox(new String[]{Entity.DOMAIN_NAME, Entity.IP_ADDR, Entity.BEEHIVE_ADDR});
+      hostType = new JComboBox(new String[]{Entity.DOMAIN_NAME, Entity.IP_ADDR, Entity.BEEHIVE_ADDR});
 
       addComponent(pane, userLabel, layout, gbc, 0, 0, 1, 1);
       addComponent(pane, user, layout, gbc, 0, 1, 1, 1);
       gbc.weightx = 1;
       addComponent(pane, hostTypeLabel, layout, gbc, 1, 0, 1, 1);
-      addComponent(pane, dstFormat, layout, gbc, 1, 1, 1, 1);
+      addComponent(pane, hostType, layout, gbc, 1, 1, 1, 1);
 
       hostLabel = new JLabel(Mail.bundle.getString("HOST"));
       host = new JTextField();
@@ -152,13 +152,13 @@ public final class UserEntryInput extends ILDialog {
    public UserEntry getUserEntry() {
       instance.user.setText("");
       instance.host.setText("");
-      instance.dstFormat.setSelectedIndex(0);
+      instance.hostType.setSelectedIndex(0);
 
       instance.user.requestFocus();
       instance.repack();
 
       return instance.doDialog() == 0 ? new UserEntry(instance.user.getText(),
-                                                      (String)instance.dstFormat.getSelectedItem(),
+                                                      (String)instance.hostType.getSelectedItem(),
                                                       instance.host.getText()) : null;
    }
 
@@ -168,7 +168,7 @@ public final class UserEntryInput extends ILDialog {
     */
    public UserEntry getUserEntry(UserEntry userEntry) {
       instance.user.setText(userEntry.getUser());
-      instance.dstFormat.setSelectedItem(userEntry.getHostType());
+      instance.hostType.setSelectedItem(userEntry.getHostType());
       instance.host.setText(userEntry.getHost());
 
       instance.user.setRequestFocusEnabled(true);
@@ -176,7 +176,7 @@ public final class UserEntryInput extends ILDialog {
       instance.repack();
 
       return instance.doDialog() == 0 ? new UserEntry(instance.user.getText(),
-                                                      (String)instance.dstFormat.getSelectedItem(),
+                                                      (String)instance.hostType.getSelectedItem(),
                                                       instance.host.getText()) : null;
    }
 }

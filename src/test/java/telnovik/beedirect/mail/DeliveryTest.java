@@ -216,7 +216,7 @@ class DeliveryTest {
 		Organizer outbox = view("alice@hive", "outbox");
 
 		LetterCreator creator = compose("carol", "hive", "urgent", "come quickly");
-		edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
+		edt(() -> ((JComboBox) field(field(creator, "entity"), "comboPriority")).setSelectedItem(Entity.HIGH));
 		// A large letter takes a while to write, so an inbox read before it is written misses it.
 		byte[] noise = new byte[4 << 20];
 		new Random(7).nextBytes(noise);
@@ -567,7 +567,7 @@ class DeliveryTest {
 			edt(() -> center().setSelectedIndex(alice));
 
 			LetterCreator creator = compose("bob", "hive", "quiet", "shh");
-			edt(() -> ((JComboBox) field(field(creator, "entity"), "combo")).setSelectedItem(Entity.HIGH));
+			edt(() -> ((JComboBox) field(field(creator, "entity"), "comboPriority")).setSelectedItem(Entity.HIGH));
 			send(creator);
 			// bob's board handles letters one at a time, so when the next one is stored the
 			// notification of this one is over.

@@ -93,7 +93,7 @@ class WindowsTest {
 		UserEntryInput input = window(UserEntryInput.class);
 		edt(() -> {
 			((JTextField) field(input, "user")).setText(user);
-			((JComboBox) field(input, "dstFormat")).setSelectedIndex(hostType);
+			((JComboBox) field(input, "hostType")).setSelectedIndex(hostType);
 			((JTextField) field(input, "host")).setText(host);
 			((AbstractButton[]) field(input, "button"))[0].doClick();
 		});
