@@ -47,7 +47,7 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	/**
 	 * Source file. Stays null for items built from bytes, so getFile then returns null.
 	 */
-	private File				name				= null;
+	private File				file				= null;
 
 	private String				fileName			= null;
 
@@ -61,10 +61,10 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	private boolean selected = false;
 
 	/** Creates a new attachment item for the given file. */
-	public AttachmentItem(File name) {
+	public AttachmentItem(File file) {
 		super();
-		this.name = name;
-		this.fileName = name.getName(); 
+		this.file = file;
+		this.fileName = file.getName(); 
 		setToolTipText(fileName);
 
 		icon = Mail.getInstance().getImage( "attachletter" );
@@ -81,13 +81,13 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 		// An IOException is swallowed and the item is still created. Whichever of mimeType and
 		// mime was not reached stays null.
 		try {
-			mimeType = MimeSniffer.sniffType(name);			
+			mimeType = MimeSniffer.sniffType(file);			
 			FileInputStream stream = null;
 			BufferedInputStream p = null;
 		
-			stream = new FileInputStream(name);
+			stream = new FileInputStream(file);
 			p = new BufferedInputStream(stream);
-			mime = new byte[(int)name.length()];
+			mime = new byte[(int)file.length()];
 			p.read(mime);
 			p.close();
 			stream.close();
@@ -150,7 +150,7 @@ public class AttachmentItem extends JButton implements DragSourceListener,DragGe
 	 * @return 		The file containing the mime data.
 	 */
 	public File getFile() {
-		return name;
+		return file;
 	}
 
 	/**

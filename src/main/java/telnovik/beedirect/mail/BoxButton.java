@@ -36,7 +36,7 @@ public class BoxButton extends ImageButton implements DropTargetListener {
 	/**
 	 * Base folder, e.g. with user.home "/home/u" on Unix: "/home/u/telnovik/beedirect/mail/".
 	 */
-	private String offset = new StringBuffer( String.valueOf( System.getProperty( "user.home" ) ) ).append( File.separator )
+	private String mailPath = new StringBuffer( String.valueOf( System.getProperty( "user.home" ) ) ).append( File.separator )
 															.append("telnovik")
 															.append( File.separator )
 															.append("beedirect")
@@ -50,19 +50,19 @@ public class BoxButton extends ImageButton implements DropTargetListener {
 		super(i);
 		// Folder is base plus name, e.g. "inbox" gives ".../mail/inbox"; getName returns its last
 		// element.
-		location = new File(new StringBuffer(offset).append(name).toString());
+		location = new File(new StringBuffer(mailPath).append(name).toString());
 		this.name = location.getName();
 	}
 	
 	
-	public void dragEnter(DropTargetDragEvent arg0) {
-		arg0.acceptDrag(java.awt.dnd.DnDConstants.ACTION_MOVE | java.awt.dnd.DnDConstants.ACTION_COPY);
+	public void dragEnter(DropTargetDragEvent event) {
+		event.acceptDrag(java.awt.dnd.DnDConstants.ACTION_MOVE | java.awt.dnd.DnDConstants.ACTION_COPY);
 	}
 
-	public void dragExit(DropTargetEvent arg0) {
+	public void dragExit(DropTargetEvent event) {
 	}
 
-	public void dragOver(DropTargetDragEvent arg0) {
+	public void dragOver(DropTargetDragEvent event) {
 	}
 
 	public void drop(DropTargetDropEvent event) { 
@@ -122,7 +122,7 @@ System.out.println(moved);
 		event.dropComplete(moved);
 	}
 
-	public void dropActionChanged(DropTargetDragEvent arg0) {
+	public void dropActionChanged(DropTargetDragEvent event) {
 	}
 
 	/**
@@ -137,7 +137,7 @@ System.out.println(moved);
 	 * Overload, not Component.setLocation: it retargets the folder under the same base.
 	 */
 	public void setLocation(String loc) {
-		location = new File(new StringBuffer(offset).append(loc).toString());
+		location = new File(new StringBuffer(mailPath).append(loc).toString());
 		name = location.getName();
 	}
 	

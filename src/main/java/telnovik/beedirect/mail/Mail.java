@@ -61,7 +61,7 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
     private ImageButton		editor = null;
     private BeeToggleButton		inbox = null, outbox = null,
                                               unsent = null;
-    private ImageButton		nw = null;
+    private ImageButton		newLetter = null;
     private ImageButton		reply = null;
     private ImageButton		forward = null;
     private ImageButton		print = null;
@@ -135,7 +135,7 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
 	else if(source == unsent)	{
   	    viewBox(center.getAccount(), "unsent");
 	}
-	else if(source == nw)	{
+	else if(source == newLetter)	{
 		// A single static LetterCreator is created on first use and shared by the new, reply and
 		// forward buttons, so drafts from all three use the same window.
 		if(letterCreator == null) {
@@ -372,7 +372,7 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
       	addComponent(strip, outbox, layout, constraints, 2, 0, 1, 1);
       	addComponent(strip, unsent, layout, constraints, 3, 0, 1, 1);
 
-	nw = makeTButton("edit", bundle.getString("MANAGER_NEW_TOOLTIP"));
+	newLetter = makeTButton("edit", bundle.getString("MANAGER_NEW_TOOLTIP"));
 	reply = makeTButton("reply", bundle.getString("MANAGER_REPLY_TOOLTIP"));
 	forward = makeTButton("forward", bundle.getString("MANAGER_FORWARD_TOOLTIP"));
 	print = makeTButton("print", bundle.getString("MANAGER_PRINT_TOOLTIP"));
@@ -391,7 +391,7 @@ ChangeListener, OnlineHelpTextCreator, IModulePeer {
 	constraints.weightx = 1.0;
 	addComponent(strip, Box.createRigidArea(hpad), layout, constraints, 6, 0, 1, 1);
 	constraints.weightx = 0.0;
-      	addComponent(strip, nw, layout, constraints, 7, 0, 1, 1);
+      	addComponent(strip, newLetter, layout, constraints, 7, 0, 1, 1);
       	addComponent(strip, reply, layout, constraints, 8, 0, 1, 1);
       	addComponent(strip, forward, layout, constraints, 9, 0, 1, 1);
       	addComponent(strip, print, layout, constraints, 10, 0, 1, 1);

@@ -349,20 +349,20 @@ implements TransferableTableModel
    */
   public
   void removeRows
-  ( int[] indeces )
+  ( int[] indices )
   {
-    int max = indeces.length;
+    int max = indices.length;
     // The rows are looked up through the map before any is removed, so no removal shifts them.
     Object[] gone = new Object [max];
     for (int i = 0; i < max; i++)
-      gone[i] = getValueAt (indeces[i], 0);
+      gone[i] = getValueAt (indices[i], 0);
     
     for (int i = 0; i < max; i++)
       rows.removeElement (gone[i]);
 
     // Rebuilds the map with the last sort key.
     this.sortOn (sortType);
-    fireTableRowsDeleted (indeces[0], indeces[max - 1]);
+    fireTableRowsDeleted (indices[0], indices[max - 1]);
   }  
 
  /**

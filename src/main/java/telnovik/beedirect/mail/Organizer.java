@@ -46,7 +46,7 @@ implements ListSelectionListener, ActionListener {
 	private String mailPath = new StringBuffer(String.valueOf(System.getProperty("user.home"))).append(File.separator).append("telnovik").
 		append(File.separator).append("beedirect").append(File.separator).append("mail").append(File.separator).toString();
 
-	private Table beehive = null;
+	private Table table = null;
 	private Letter letter = null;
 
 	/**
@@ -77,10 +77,10 @@ implements ListSelectionListener, ActionListener {
 
 		container.add(top, BorderLayout.NORTH);
 
-		beehive = new Table(new MailModel());
-		beehive.getSelectionModel().addListSelectionListener(this);
+		table = new Table(new MailModel());
+		table.getSelectionModel().addListSelectionListener(this);
 
-		JScrollPane spane = new JScrollPane(beehive);
+		JScrollPane spane = new JScrollPane(table);
 		spane.setBorder(new EmptyBorder(0, 0, 0, 0));
 		spane.setOpaque(false);
 
@@ -132,7 +132,7 @@ implements ListSelectionListener, ActionListener {
 
 		if(e.getSource() == sort) {
 			// The button re-sorts with whichever type was last picked in the popup.
-			beehive.sortOn(sortType);
+			table.sortOn(sortType);
 		}
 
 		else {
@@ -148,24 +148,24 @@ implements ListSelectionListener, ActionListener {
 			else if(action.equals(Mail.bundle.getString("TABLE_SORT_ON_DATE"))) {
 				sortType = Table.SORT_ON_DATE;
 			}
-			beehive.sortOn(sortType);
+			table.sortOn(sortType);
 			sort.setToolTipText(sortType);
 		}
 	}
 
 	public void delete() {
 		try {
-			if(beehive.getRowCount() > 0) {
-				int i = beehive.getSelectedRow();
-				MailModel model = (MailModel)beehive.getModel();
+			if(table.getRowCount() > 0) {
+				int i = table.getSelectedRow();
+				MailModel model = (MailModel)table.getModel();
 				model.removeRow(i);
 			}
 
 			// Selecting the last remaining row fires valueChanged, which displays that mail. An
 			// emptied table instead clears the letter view.
-			int last = beehive.getRowCount();
+			int last = table.getRowCount();
 			if(last > 0) {
-				beehive.setRowSelectionInterval(last-1, last-1);
+				table.setRowSelectionInterval(last-1, last-1);
 			}
 			else {
 				letter.clear();
@@ -188,9 +188,9 @@ implements ListSelectionListener, ActionListener {
 	}
 
 	public String[] getFiles() {
-		int[] rows = beehive.getSelectedRows();
+		int[] rows = table.getSelectedRows();
 		String[] files = new String[rows.length];
-		MailModel model = (MailModel)beehive.getModel();
+		MailModel model = (MailModel)table.getModel();
 
 		for(int i = 0; i < files.length; i++) {
 			files[i] = ((Content)model.getValueAt(rows[i], 0)).message_ID;
@@ -202,9 +202,9 @@ implements ListSelectionListener, ActionListener {
 		// Returns the selected mail, or null when the table is empty or the lookup fails, the
 		// latter after an error dialog.
 		try {
-			if(beehive.getRowCount() > 0) {
-				MailModel model = (MailModel)beehive.getModel();
-				Content cell = (Content)model.getValueAt(beehive.getSelectedRow(), 0);
+			if(table.getRowCount() > 0) {
+				MailModel model = (MailModel)table.getModel();
+				Content cell = (Content)model.getValueAt(table.getSelectedRow(), 0);
 
 				String file = cell.message_ID;
 				return model.getMail(file);
@@ -251,7 +251,7 @@ implements ListSelectionListener, ActionListener {
 		// selection, as a refill or sort leaves it, shows nothing new.
 		if(!e.getValueIsAdjusting() && lsm.getMinSelectionIndex() >= 0) {
 			int row = lsm.getMinSelectionIndex();
-			MailModel model = (MailModel)beehive.getModel();
+			MailModel model = (MailModel)table.getModel();
 			Content cell = (Content)model.getValueAt(row, 0);
 			String file = cell.message_ID;
 			
@@ -260,7 +260,7 @@ implements ListSelectionListener, ActionListener {
 	}
 
 	private void view(String file) {
-		MailModel model = (MailModel)beehive.getModel();
+		MailModel model = (MailModel)table.getModel();
 		MailMsgSet mail = model.getMail(file);
 
 		if(mail != null) {
@@ -275,13 +275,13 @@ implements ListSelectionListener, ActionListener {
 	}
 
 	public void viewBox(String path) {
-		MailModel model = (MailModel)beehive.getModel();
+		MailModel model = (MailModel)table.getModel();
 		// For example a path of "inbox" fills the table from the inbox folder under mailPath.
 		model.fill(new StringBuffer(mailPath).append(path).toString());
 		if(model.getRowCount() > 0) {
 			// Calling view directly as well covers the case where row 0 was already selected,
 			// since an unchanged selection fires no event.
-			beehive.setRowSelectionInterval(0, 0);		
+			table.setRowSelectionInterval(0, 0);		
 
 			Content cell = (Content)model.getValueAt(0, 0);
 			String file = cell.message_ID;

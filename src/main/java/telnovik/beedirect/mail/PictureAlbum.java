@@ -176,13 +176,13 @@ implements DropTargetListener, ButtonMapListener {
 	  */
 
 	public void drop(DropTargetDropEvent e) {
-		DataFlavor choosen = null;
+		DataFlavor chosen = null;
 
 		// Only drops from outside the application are read, and only as a file list.
 		if(!e.isLocalTransfer()) {
-			choosen = javaFileListFlavor;
+			chosen = javaFileListFlavor;
 		}
-		if(choosen == null) {
+		if(chosen == null) {
 			e.rejectDrop();
 			return;
 		}
@@ -197,7 +197,7 @@ implements DropTargetListener, ButtonMapListener {
 
 			// retrieve the dropped object
 			t = e.getTransferable();
-			obj =  t.getTransferData(choosen);
+			obj =  t.getTransferData(chosen);
 			
 			if(obj == null) {
 				throw new NullPointerException();

@@ -89,14 +89,14 @@ class DeliveryTest {
 	}
 
 	private static List<String> shown(Organizer organizer) {
-		Table table = field(organizer, "beehive");
+		Table table = field(organizer, "table");
 		List<String> order = new ArrayList<>();
 		for (int i = 0; i < table.getRowCount(); i++) order.add(((Content) table.getValueAt(i, 0)).getSubject());
 		return order;
 	}
 
 	private static Content row(Organizer organizer, String subject) {
-		Table table = field(organizer, "beehive");
+		Table table = field(organizer, "table");
 		for (int i = 0; i < table.getRowCount(); i++) {
 			Content c = (Content) table.getValueAt(i, 0);
 			if (c.getSubject().equals(subject)) return c;
@@ -257,7 +257,7 @@ class DeliveryTest {
 		assertEquals(today, sent.getDate());
 		assertTrue(Integer.parseInt(sent.getSize()) > 0);
 		assertEquals("outbox", ((JLabel) field(outbox, "info")).getText());
-		Table table = field(outbox, "beehive");
+		Table table = field(outbox, "table");
 		MailModel model = (MailModel) table.getModel();
 		Content first = (Content) table.getValueAt(0, 0);
 		assertEquals(model.getMail(first.message_ID).msgData.fieldData[0].elem[0].obj, outbox.getMail().getText());
@@ -591,7 +591,7 @@ class DeliveryTest {
 
 		int bob = ((UserEditor) field(center(), "editor")).getIndexOf("bob@hive");
 		edt(() -> center().setSelectedIndex(bob));
-		Table table = field(inbox, "beehive");
+		Table table = field(inbox, "table");
 		int row = onEdt(() -> shown(inbox).indexOf("own-2"));
 		// A letter that can't be found shows a modal box, so the row is selected without waiting.
 		SwingUtilities.invokeLater(() -> table.setRowSelectionInterval(row, row));
@@ -607,7 +607,7 @@ class DeliveryTest {
 		view("bob@hive", "inbox");
 		Organizer inbox = view("bob@hive", "inbox");
 
-		Table table = field(inbox, "beehive");
+		Table table = field(inbox, "table");
 		assertEquals(0, table.getSelectedRow());
 		MailMsgSet first = ((MailModel) table.getModel()).getMail(((Content) table.getValueAt(0, 0)).message_ID);
 		assertEquals(first.msgData.fieldData[0].elem[0].obj, inbox.getMail().getText());

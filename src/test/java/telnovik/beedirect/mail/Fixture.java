@@ -262,7 +262,7 @@ final class Fixture {
 	 */
 	static void select(Organizer organizer, String subject) throws Exception {
 		edt(() -> {
-			Table table = field(organizer, "beehive");
+			Table table = field(organizer, "table");
 			for (int i = 0; i < table.getRowCount(); i++) {
 				if (((Content) table.getValueAt(i, 0)).getSubject().equals(subject)) table.setRowSelectionInterval(i, i);
 			}

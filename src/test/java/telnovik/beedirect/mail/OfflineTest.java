@@ -71,7 +71,7 @@ class OfflineTest {
 		assertFalse(new File(MAIL, "carol@hive").exists());
 		assertEquals(1, center().getTabCount());
 		Organizer unsent = view("alice@hive", "unsent");
-		Table table = field(unsent, "beehive");
+		Table table = field(unsent, "table");
 		assertEquals("carol", ((Content) table.getValueAt(0, 0)).getSender());
 		assertEquals("wait for it", unsent.getMail().getText());
 	}
