@@ -53,14 +53,14 @@ public class NotiChooserPane extends JPanel implements NotiChooserPeer, ListSele
     constr.insets     = new Insets (5, 5, 0, 5);
     view = new JLabel();
 
-    JLabel label    = new JLabel ("Animations:");
-    JLabel label2   = new JLabel ("Preview:");
+    JLabel animationsLabel = new JLabel ("Animations:");
+    JLabel previewLabel    = new JLabel ("Preview:");
     
     //
     //  First row.
     //  
-    addComponent ( this, label, grid, constr, 0, 0, 1, 1 );
-    addComponent ( this, label2, grid, constr, 1, 0, 1, 1 );
+    addComponent ( this, animationsLabel, grid, constr, 0, 0, 1, 1 );
+    addComponent ( this, previewLabel, grid, constr, 1, 0, 1, 1 );
 
     //  Second row
     //

@@ -188,11 +188,11 @@ public class TelnovikUserEditorPeer extends JDialog implements ActionListener, L
 		else if(obj == this.edit) {
 			int crRow = users.getSelectedRow();
 			if(crRow >= 0) {
-				// Column 0 holds the user and column 1 the relation; both pre-fill the alias
+				// Column 0 holds the user and column 1 the alias; both pre-fill the alias
 				// dialog.
-				String usr = (String) users.getValueAt(crRow,0);
-				String rel = (String) users.getValueAt(crRow,1);
-				String[] usrData = UserAlias.instance(this).getUserAlias(usr, rel);
+				String user = (String) users.getValueAt(crRow,0);
+				String alias = (String) users.getValueAt(crRow,1);
+				String[] usrData = UserAlias.instance(this).getUserAlias(user, alias);
 				if(usrData != null) {
 					editor.editTab(crRow, usrData[0], usrData[1]);
 				}

@@ -213,7 +213,7 @@ public class UserEditor {
    public void writeModel() {
       try {
          File mailProperties  = new File(mailPath, "mail.prop");
-         FileWriter pw        = new FileWriter(mailProperties);
+         FileWriter writer    = new FileWriter(mailProperties);
          int size             = model.getRowCount();
          String user          = null;
          String alias         = null;
@@ -223,9 +223,9 @@ public class UserEditor {
             user  = (String)model.getValueAt(i,0);
             alias = (String)model.getValueAt(i,1);
             s = new StringBuffer(String.valueOf(user)).append("@").append(alias).append("\n").toString();
-            pw.write(s,0,s.length());
+            writer.write(s,0,s.length());
          }
-         pw.close();
+         writer.close();
       } catch (IOException ioe) {ioe.printStackTrace();}
    }
 }

@@ -10,7 +10,7 @@ extends AbstractTableModel {
 // INSTANCE FIELDS
    private Vector rows = null;
    private String[] columnNames = {Mail.bundle.getString("USER"),Mail.bundle.getString("USEREDITOR_ALIAS")};
-   private AccountComparator com = null;
+   private AccountComparator comparator = null;
 
    /**
     * Only the zero result has meaning: 0 means the accounts match ignoring case, and everything
@@ -29,7 +29,7 @@ extends AbstractTableModel {
 
    public UserEditorModel() {
       rows = new Vector();
-      com  = new AccountComparator();
+      comparator = new AccountComparator();
    }
 
    /**
@@ -70,7 +70,7 @@ extends AbstractTableModel {
 
       for (i=0; i < getRowCount(); i++) {
          v = (Vector)rows.elementAt(i);
-         if (com.compare(data,v) == 0) return true;
+         if (comparator.compare(data,v) == 0) return true;
       }
       return false;
    }
